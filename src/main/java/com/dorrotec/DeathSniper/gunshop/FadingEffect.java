@@ -1,0 +1,36 @@
+package com.dorrotec.DeathSniper.gunshop;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.view.AnimationKey;
+
+final class FadingEffect extends AnimatedView {
+	final GameMap owner;
+
+	public FadingEffect(final GameMap paramGameMap, final AnimatedView paramAnimatedView) {
+		super(paramAnimatedView);
+		this.owner = paramGameMap;
+	}
+
+	/**
+	 * paramInt must be a valid index into GameMap.hurtEffectNames; alpha restarts fully opaque.
+	 */
+	public final void showBuff(final int paramInt) {
+		setAnimation(AnimationKey.of(GameMap.hurtEffectNames[paramInt], 0));
+		setAlpha(1.0F);
+	}
+
+	@Override
+	public final void render(final l paramg, final float paramFloat1, final float paramFloat2) {
+		super.render(paramg, paramFloat1, paramFloat2);
+		final float f = getAlpha();
+		// Fade out a little on every frame.
+		if (f >= 0.006666667F) {
+			setAlpha(f - 0.006666667F);
+			return;
+		}
+		final AnimatedView parentView = this.parent;
+		// Reached on every render once the remaining alpha is below one step.
+		GameMap.init();
+	}
+}

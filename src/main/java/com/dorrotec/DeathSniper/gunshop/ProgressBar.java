@@ -1,0 +1,50 @@
+package com.dorrotec.DeathSniper.gunshop;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.gamekit.engine.view.AnimatedView;
+
+public final class ProgressBar extends AnimatedView {
+	
+	public ProgressBar(AnimatedView parent) {
+		super(parent);
+	}
+	
+	private AnimatedView progressBar = null;
+	private int step = 0;
+	private int total = 0;
+	
+	@Override
+	public final void load() {
+		progressBar = this.findChild("progress");
+		if (content != null) {
+			content.release();
+			content = null;
+		}
+	}
+
+	/**
+	 * Needs load first, and total should be above zero. The bar starts one full width left of its
+	 * rest position.
+	 */
+	public final void reset(int total) {
+		this.total = total;
+		step = 0;
+		progressBar.setPosition(-progressBar.width, progressBar.y);
+	}
+
+	@Override
+	public final void draw(l spriteBatch, float parentAlpha, float parentOriginY) {
+		progressBar.draw(spriteBatch, progressBar.x + parentAlpha, progressBar.y + parentOriginY);
+	}
+
+	public final void step() {
+		step++;
+		if (step > total) {
+			step = total;
+		}
+		float percentage = 1.0f * step / total;
+		// With total 4, one step gives x = -0.75 * width, and step == total gives x = 0.
+		progressBar.setPosition((percentage - 1) * progressBar.width, progressBar.y);
+	}
+
+}

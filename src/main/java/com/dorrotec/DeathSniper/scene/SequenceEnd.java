@@ -1,0 +1,32 @@
+package com.dorrotec.DeathSniper.scene;
+
+import engine.action.Action;
+import com.game.engine.view.AnimatedViewHolder;
+import com.game.engine.anim.MoveAnimator;
+import com.dorrotec.DeathSniper.GameApp;
+
+final class SequenceEnd implements Action {
+	final SequenceStep3 step3;
+
+	SequenceEnd(SequenceStep3 step3) {
+		this.step3 = step3;
+	}
+
+	@Override
+	public final void run() {
+
+		step3.step2.start.third.setAlpha(1.0F);
+		MoveAnimator.moveTo(step3.step2.start.fourth, step3.step2.start.fourth.x,
+			step3.step2.start.fourth.y - 240, 0.8F);
+		MoveAnimator.moveTo(step3.step2.start.fifth, step3.step2.start.fifth.x,
+			step3.step2.start.fifth.y - 240, 0.8F);
+		MoveAnimator.moveTo(step3.step2.start.sixth, step3.step2.start.sixth.x,
+			step3.step2.start.sixth.y - 240, 0.8F);
+		MoveAnimator.moveTo(step3.step2.start.seventh, step3.step2.start.seventh.x,
+			step3.step2.start.seventh.y - 240, 0.8F);
+
+		short gunIndex = GameApp.instance != null ? GameApp.instance.getSelectedGun() : 0;
+		AnimatedViewHolder holder = (AnimatedViewHolder) step3.step2.start.eighth.owner;
+		holder.notifyEvent((byte) 4, new short[]{gunIndex});
+	}
+}
