@@ -2,10 +2,10 @@ package com.dorrotec.DeathSniper.gunshop;
 
 import com.dorrotec.DeathSniper.R;
 import com.engine.core.GameActivity;
-import com.engine.core.util.Toaster;
+import com.engine.core.util.Toast;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
-import com.engine.core.view.TextHolder;
+import com.engine.core.view.TextLabel;
 
 /**
  * One row of the achievement list. Type 0 reads the fixed tables below; any other type reads
@@ -42,7 +42,7 @@ public final class AchieveItem extends AnimatedView {
 	// 0 = not reached, 1 = reward ready, 2 = reward taken
 	private void setState(short state) {
 		this.state = state;
-		((AnimatedViewHolder) this.acceptButton.holder).setPlayMode(
+		((AnimatedViewHolder) this.acceptButton.content).setPlayMode(
 				(byte) 4, (new short[] { state }));
 	}
 	/**
@@ -52,7 +52,7 @@ public final class AchieveItem extends AnimatedView {
 		levelNeeds = levelNeeds_;
 	}
 	@Override
-	public final void onLoad() {
+	public final void onCreate() {
 		this.iconView = this.findChild("icon");
 		this.detailView = this.findChild("detail");
 		this.currentNumView = this.findChild("currentNum");
@@ -70,60 +70,60 @@ public final class AchieveItem extends AnimatedView {
 		this.selectedType = type;
 		this.selectedIndex = selectedIndex;
 		if (type == 0) {
-			((TextHolder) this.needNumView.holder)
+			((TextLabel) this.needNumView.content)
 					.setText(Integer.toString(needNums[selectedIndex]));
-			((TextHolder) this.moneyNumView.holder).setText(Integer
+			((TextLabel) this.moneyNumView.content).setText(Integer
 					.toString(moneyNums[selectedIndex]));
 			// Indices below 5 track kills, indices 5-7 track headshots, and the rest track
 			// missions.
 			if (selectedIndex < 5) {
-				if (GameData.killCount > needNums[selectedIndex]) {
-					((TextHolder) this.currentNumView.holder).setText(Integer
+				if (GameData.killEnemy > needNums[selectedIndex]) {
+					((TextLabel) this.currentNumView.content).setText(Integer
 							.toString(needNums[selectedIndex]));
 				} else {
-					((TextHolder) this.currentNumView.holder)
-							.setText(Integer.toString(GameData.killCount));
+					((TextLabel) this.currentNumView.content)
+							.setText(Integer.toString(GameData.killEnemy));
 				}
 				// Claimed beats reached. The >= test means reaching the target exactly makes the
 				// reward claimable.
-				if (GameData.achieveClaimed[selectedIndex]) {
+				if (GameData.primaryAchieve[selectedIndex]) {
 					setState((short) 2);
 				} else {
-					if (GameData.killCount >= needNums[selectedIndex]) {
+					if (GameData.killEnemy >= needNums[selectedIndex]) {
 						setState((short) 1);
 					} else {
 						setState((short) 0);
 					}
 				}
 			} else if (selectedIndex < 8) {
-				if (GameData.headshotCount > needNums[selectedIndex]) {
-					((TextHolder) this.currentNumView.holder).setText(Integer
+				if (GameData.hitHead > needNums[selectedIndex]) {
+					((TextLabel) this.currentNumView.content).setText(Integer
 							.toString(needNums[selectedIndex]));
 				} else {
-					((TextHolder) this.currentNumView.holder)
-							.setText(Integer.toString(GameData.headshotCount));
+					((TextLabel) this.currentNumView.content)
+							.setText(Integer.toString(GameData.hitHead));
 				}
-				if (GameData.achieveClaimed[selectedIndex]) {
+				if (GameData.primaryAchieve[selectedIndex]) {
 					setState((short) 2);
 				} else {
-					if (GameData.headshotCount >= needNums[selectedIndex]) {
+					if (GameData.hitHead >= needNums[selectedIndex]) {
 						setState((short) 1);
 					} else {
 						setState((short) 0);
 					}
 				}
 			} else {
-				if (GameData.missionCount > needNums[selectedIndex]) {
-					((TextHolder) this.currentNumView.holder).setText(Integer
+				if (GameData.dead > needNums[selectedIndex]) {
+					((TextLabel) this.currentNumView.content).setText(Integer
 							.toString(needNums[selectedIndex]));
 				} else {
-					((TextHolder) this.currentNumView.holder)
-							.setText(Integer.toString(GameData.missionCount));
+					((TextLabel) this.currentNumView.content)
+							.setText(Integer.toString(GameData.dead));
 				}
-				if (GameData.achieveClaimed[selectedIndex]) {
+				if (GameData.primaryAchieve[selectedIndex]) {
 					setState((short) 2);
 				} else {
-					if (GameData.missionCount >= needNums[selectedIndex]) {
+					if (GameData.dead >= needNums[selectedIndex]) {
 						setState((short) 1);
 					} else {
 						setState((short) 0);
@@ -131,32 +131,32 @@ public final class AchieveItem extends AnimatedView {
 				}
 			}
 		} else {
-			((TextHolder) this.needNumView.holder)
+			((TextLabel) this.needNumView.content)
 					.setText(Integer.toString(levelNeeds[selectedIndex]));
-			((TextHolder) this.moneyNumView.holder).setText(Integer
+			((TextLabel) this.moneyNumView.content).setText(Integer
 					.toString(gemPrices[selectedIndex]));
-			if (GameData.levelProgress[selectedIndex] > levelNeeds[selectedIndex]) {
-				((TextHolder) this.currentNumView.holder).setText(Integer
+			if (GameData.gunPartsCount[selectedIndex] > levelNeeds[selectedIndex]) {
+				((TextLabel) this.currentNumView.content).setText(Integer
 						.toString(levelNeeds[selectedIndex]));
 			} else {
-				((TextHolder) this.currentNumView.holder).setText(Integer
-						.toString(GameData.levelProgress[selectedIndex]));
+				((TextLabel) this.currentNumView.content).setText(Integer
+						.toString(GameData.gunPartsCount[selectedIndex]));
 			}
-			if (GameData.levelAchieveClaimed[selectedIndex]) {
+			if (GameData.gunAchieve[selectedIndex]) {
 				setState((short) 2);
 			} else {
-				if (GameData.levelProgress[selectedIndex] >= levelNeeds[selectedIndex]) {
+				if (GameData.gunPartsCount[selectedIndex] >= levelNeeds[selectedIndex]) {
 					setState((short) 1);
 				} else {
 					setState((short) 0);
 				}
 			}
-			((AnimatedViewHolder) this.iconView.holder).setAction((short) 10);
-			((AnimatedViewHolder) this.detailView.holder).setAction((short) 12);
+			((AnimatedViewHolder) this.iconView.content).setAction((short) 10);
+			((AnimatedViewHolder) this.detailView.content).setAction((short) 12);
 		}
-		((AnimatedViewHolder) this.iconView.holder).setPlayMode(
+		((AnimatedViewHolder) this.iconView.content).setPlayMode(
 				(byte) 4, (new short[] { (short) selectedIndex }));
-		((AnimatedViewHolder) this.detailView.holder)
+		((AnimatedViewHolder) this.detailView.content)
 				.setPlayMode((byte) 4,
 						(new short[] { (short) selectedIndex }));
 	}
@@ -219,16 +219,16 @@ public final class AchieveItem extends AnimatedView {
 	 */
 	public final void onAccept() {
 		if (this.selectedType == 0) {
-			GameData.claimAchieve(this.selectedIndex);
-			GameData.addMoney(moneyNums[this.selectedIndex], true);
-			Toaster.show((new StringBuilder(String.valueOf(GameActivity.instance
+			GameData.setPrimaryAchieve(this.selectedIndex);
+			GameData.addCoins(moneyNums[this.selectedIndex], true);
+			Toast.show((new StringBuilder(String.valueOf(GameActivity.instance
 					.getResources().getString(R.string.get))))
 					.append(Integer.toString(moneyNums[this.selectedIndex]))
 					.toString(), false);
 		} else {
-			GameData.claimLevelAchieve(this.selectedIndex);
-			GameData.addMoney(gemPrices[this.selectedIndex], true);
-			Toaster.show((new StringBuilder(String.valueOf(GameActivity.instance
+			GameData.setGunAchieve(this.selectedIndex);
+			GameData.addCoins(gemPrices[this.selectedIndex], true);
+			Toast.show((new StringBuilder(String.valueOf(GameActivity.instance
 					.getResources().getString(R.string.get))))
 					.append(Integer.toString(gemPrices[this.selectedIndex]))
 					.toString(), false);

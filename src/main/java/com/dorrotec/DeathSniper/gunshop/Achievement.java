@@ -1,6 +1,6 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.dorrotec.DeathSniper.game.SceneController;
+import com.dorrotec.DeathSniper.scene.SceneController;
 import com.engine.core.Strings;
 import com.engine.core.ui.ItemList;
 import com.engine.core.ui.Panel;
@@ -30,8 +30,8 @@ public final class Achievement extends Panel {
 	protected final void onCreate() {
 		this.primaryView = this.findView("primary");
 		this.weaponView = this.findView("weapon");
-		((AnimatedViewHolder)this.primaryView.holder).setAttribute((byte)4, new short[]{1});
-		((AnimatedViewHolder)this.weaponView.holder).setAttribute((byte)4, new short[]{0});
+		((AnimatedViewHolder)this.primaryView.content).setAttribute((byte)4, new short[]{1});
+		((AnimatedViewHolder)this.weaponView.content).setAttribute((byte)4, new short[]{0});
 		// The "item" view is only a template. It is taken off the panel, and each row is a copy of
 		// it placed inside a list.
 		AchieveItem achieveItem = (AchieveItem)this.findView("item");
@@ -49,7 +49,7 @@ public final class Achievement extends Panel {
 			achieve.copyFrom(achieveItem);
 			// The first argument is 0 for rows of the primary list and 1 for rows of the weapon
 			// list; the second is the row index.
-			achieve.setup(0, i);
+			achieve.select(0, i);
 			this.primaryItems.add(achieve);
 			this.primaryList.addView(achieve);
 		}
@@ -65,7 +65,7 @@ public final class Achievement extends Panel {
 		for(i = 0; i < SceneController.gunCount; ++i) {
 			AchieveItem achieve = new AchieveItem(this);
 			achieve.copyFrom(achieveItem);
-			achieve.setup(1, i);
+			achieve.select(1, i);
 			this.weaponItems.add(achieve);
 			this.weaponList.addView(achieve);
 		}
@@ -87,7 +87,7 @@ public final class Achievement extends Panel {
 		if(this.mode == 0) {
 			for(i = this.primaryItems.size() - 1; i >= 0; --i) {
 				item = (AchieveItem)this.primaryItems.get(i);
-				if(item.getButton() == component) {
+				if(item.getAcceptButton() == component) {
 					state = item.getState();
 					break;
 				}
@@ -95,7 +95,7 @@ public final class Achievement extends Panel {
 		} else {
 			for(i = this.weaponItems.size() - 1; i >= 0; --i) {
 				item = (AchieveItem)this.weaponItems.get(i);
-				if(item.getButton() == component) {
+				if(item.getAcceptButton() == component) {
 					state = item.getState();
 					break;
 				}
@@ -103,7 +103,7 @@ public final class Achievement extends Panel {
 		}
 
 		if(state == 1) {
-			item.claim();
+			item.onAccept();
 		}
 
 	}
@@ -129,13 +129,13 @@ public final class Achievement extends Panel {
 	public final void setMode(int n) {
 		this.mode = n;
 		if(this.mode == 0) {
-			((AnimatedViewHolder)this.primaryView.holder).setAttribute((byte)4, new short[]{1});
-			((AnimatedViewHolder)this.weaponView.holder).setAttribute((byte)4, new short[]{0});
+			((AnimatedViewHolder)this.primaryView.content).setAttribute((byte)4, new short[]{1});
+			((AnimatedViewHolder)this.weaponView.content).setAttribute((byte)4, new short[]{0});
 			this.primaryList.setVisible(true);
 			this.weaponList.setVisible(false);
 		} else {
-			((AnimatedViewHolder)this.weaponView.holder).setAttribute((byte)4, new short[]{1});
-			((AnimatedViewHolder)this.primaryView.holder).setAttribute((byte)4, new short[]{0});
+			((AnimatedViewHolder)this.weaponView.content).setAttribute((byte)4, new short[]{1});
+			((AnimatedViewHolder)this.primaryView.content).setAttribute((byte)4, new short[]{0});
 			this.weaponList.setVisible(true);
 			this.primaryList.setVisible(false);
 		}

@@ -11,12 +11,12 @@ public final class BloodBar extends AnimatedView {
 		super(parent);
 	}
 	@Override
-	public final void onLoad() {
+	public final void onCreate() {
 		this.bloodView = this.findChild("blood");
 		// Only the blood child is ever drawn, so the bar's own holder is released.
-		if (this.holder != null) {
-			this.holder.dispose();
-			this.holder = null;
+		if (this.content != null) {
+			this.content.dispose();
+			this.content = null;
 		}
 	}
 	/**

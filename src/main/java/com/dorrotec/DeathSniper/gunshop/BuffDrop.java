@@ -4,7 +4,7 @@ import com.engine.core.Strings;
 import com.engine.core.sprite.Frame;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
-import com.engine.core.view.AnimationKey;
+import com.engine.core.view.AnimationFactory;
 
 final class BuffDrop extends AnimatedView {
 	final GameMap owner;
@@ -28,31 +28,31 @@ final class BuffDrop extends AnimatedView {
 			// 20 and 1 otherwise.
 			final double d2 = Math.random();
 			if (d2 >= 0.98D) {
-				this.amount = GameMap.randomInt(100, 50);
+				this.amount = GameMap.randomBetween(100, 50);
 			} else if (d2 >= 0.92D) {
-				this.amount = GameMap.randomInt(50, 21);
+				this.amount = GameMap.randomBetween(50, 21);
 			} else {
-				this.amount = GameMap.randomInt(20, 1);
+				this.amount = GameMap.randomBetween(20, 1);
 			}
 		} else {
 			i = 9;
 			this.kind = 1;
 		}
-		setAnimation(AnimationKey.of("buff", i));
+		setAnimation(AnimationFactory.create("buff", i));
 		try {
 			final Frame localb = ((AnimatedViewHolder) this.content).animation.getFrame(i, false);
 			// Size must be set first, because the spawn bounds below subtract this width and
 			// height.
 			setSize(localb.getWidth(), localb.getHeight());
 			// The spawn area depends on the layout of the current map.
-			if (MapSelectScreen.selectedMap == 0) {
+			if (GunItem.selectedIndex == 0) {
 				// Example: an 800-wide screen and a 40-wide drop give x between 80 and 280.
-				setPosition(GameMap.randomInt(Strings.CONF_SCREEN_WIDTH * 2 / 5 - this.width, 2 * this.width), GameMap.randomInt(Strings.CONF_SCREEN_HEIGHT - this.height, Strings.CONF_SCREEN_HEIGHT * 3 / 5 + this.height));
-			} else if (MapSelectScreen.selectedMap == 1) {
-				setPosition(GameMap.randomInt(Strings.CONF_SCREEN_WIDTH * 2 / 3 - this.width, Strings.CONF_SCREEN_WIDTH * 1 / 3), GameMap.randomInt(Strings.CONF_SCREEN_HEIGHT - this.height, (int) (Strings.CONF_SCREEN_HEIGHT * 0.5F) + this.height));
+				setPosition(GameMap.randomBetween(Strings.CONF_SCREEN_WIDTH * 2 / 5 - this.width, 2 * this.width), GameMap.randomBetween(Strings.CONF_SCREEN_HEIGHT - this.height, Strings.CONF_SCREEN_HEIGHT * 3 / 5 + this.height));
+			} else if (GunItem.selectedIndex == 1) {
+				setPosition(GameMap.randomBetween(Strings.CONF_SCREEN_WIDTH * 2 / 3 - this.width, Strings.CONF_SCREEN_WIDTH * 1 / 3), GameMap.randomBetween(Strings.CONF_SCREEN_HEIGHT - this.height, (int) (Strings.CONF_SCREEN_HEIGHT * 0.5F) + this.height));
 				return;
 			} else {
-				setPosition(GameMap.randomInt(Strings.CONF_SCREEN_WIDTH - this.width, Strings.CONF_SCREEN_WIDTH * 1 / 5), GameMap.randomInt(Strings.CONF_SCREEN_HEIGHT - this.height, Strings.CONF_SCREEN_HEIGHT * 2 / 3 + this.height));
+				setPosition(GameMap.randomBetween(Strings.CONF_SCREEN_WIDTH - this.width, Strings.CONF_SCREEN_WIDTH * 1 / 5), GameMap.randomBetween(Strings.CONF_SCREEN_HEIGHT - this.height, Strings.CONF_SCREEN_HEIGHT * 2 / 3 + this.height));
 			}
 		} catch (final Exception localException) {
 			// On failure the drop keeps its default size and position.

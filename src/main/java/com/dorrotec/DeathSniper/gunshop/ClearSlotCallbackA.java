@@ -1,12 +1,12 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.engine.core.view.ActionCallback;
+import com.engine.core.view.AnimationListener;
 
 /**
  * Clears unloadItem when the unload animation reaches callback id 2.
  */
 final class ClearSlotCallbackA
-  implements ActionCallback
+  implements AnimationListener
 {
   final UpgradeScreen owner;
 
@@ -16,7 +16,7 @@ final class ClearSlotCallbackA
   }
 
   @Override
-  public final boolean onAction()
+  public final boolean onAnimationEnd()
   {
     this.owner.unloadItem = null;
     return true;

@@ -1,12 +1,12 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.engine.core.view.ActionCallback;
+import com.engine.core.view.AnimationListener;
 
 /**
  * Clears unloadItem when the assembly swap's unload animation reaches id 2.
  */
 final class ClearSlotCallbackB
-  implements ActionCallback
+  implements AnimationListener
 {
   final UpgradeScreen owner;
 
@@ -16,7 +16,7 @@ final class ClearSlotCallbackB
   }
 
   @Override
-  public final boolean onAction()
+  public final boolean onAnimationEnd()
   {
     this.owner.unloadItem = null;
     return true;

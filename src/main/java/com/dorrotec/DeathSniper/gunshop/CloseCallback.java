@@ -1,8 +1,8 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.engine.core.view.Callback;
+import com.engine.core.view.AnimationListener;
 
-final class CloseCallback implements Callback {
+final class CloseCallback implements AnimationListener {
 	final GameMap owner;
 
 	CloseCallback(final GameMap paramGameMap) {
@@ -10,13 +10,13 @@ final class CloseCallback implements Callback {
 	}
 
 	@Override
-	public final boolean onFinished() {
+	public final boolean onAnimationEnd() {
 		// The air strike effect may be null, so it is stopped only when present.
 		if (this.owner.airStrikeEffect != null) {
 			this.owner.airStrikeEffect.stop();
 		}
-		this.owner.playPushSound();
-		this.owner.exit();
+		GameMap.clearEnemyHits(this.owner);
+		GameMap.clearAirStrikeEffect(this.owner);
 		return true;
 	}
 }

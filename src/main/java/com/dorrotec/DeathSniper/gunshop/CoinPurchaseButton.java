@@ -1,16 +1,16 @@
 package com.dorrotec.DeathSniper.gunshop;
 
 import com.dorrotec.DeathSniper.payment.PaymentManager;
-import com.engine.core.Screen;
-import com.engine.core.util.Geometry;
+import com.engine.core.Device;
+import com.engine.core.util.Log2;
 import com.engine.core.view.AnimatedView;
-import com.engine.core.view.TextHolder;
+import com.engine.core.view.TextLabel;
 
 /**
  * One coin bundle in a row. A touch on the buy area is handed to PaymentManager.
  */
 public final class CoinPurchaseButton extends AnimatedView {
-	public static int spacing = (int) (30.0f / Screen.scaleX);
+	public static int spacing = (int) (30.0f / Device.scaleX);
 	/**
 	 * Shown as the coin count for index 0-2.
 	 */
@@ -29,7 +29,7 @@ public final class CoinPurchaseButton extends AnimatedView {
 		originY = originY_;
 	}
 	@Override
-	public final void onLoad() {
+	public final void onCreate() {
 		this.buyButton = this.findChild("buy");
 		this.coinCountView = this.findChild("coinCount");
 		this.dollarIntView = this.findChild("dollarInt");
@@ -40,7 +40,7 @@ public final class CoinPurchaseButton extends AnimatedView {
 	}
 	public final void purchase(int index) {
 		this.setLocation(originX + (this.width + spacing) * index, originY);
-		((TextHolder) this.coinCountView.holder)
+		((TextLabel) this.coinCountView.content)
 				.setText(String.valueOf(coinPrices[index]));
 		// The buy child is hidden, but onTouchUp still tests against its rect.
 		this.buyButton.setVisible(false);
@@ -75,9 +75,9 @@ public final class CoinPurchaseButton extends AnimatedView {
 		return super.onTouchDown(x_, y_);
 	}
 	@Override
-	public final boolean onTouchUp(float x_, float y_) {
+	public final boolean onClick(float x_, float y_) {
 		// super.onTouchUp is not called here. The touch-down point is the one tested.
-		if (Geometry.contains(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y,
+		if (Log2.overlaps(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y,
 				this.buyButton.x + this.x + buyWidth, this.buyButton.y + this.y + buyHeight)) {
 			PaymentManager.purchase(this.buyButton);
 		}

@@ -4,21 +4,21 @@ import android.graphics.Rect;
 
 import com.badlogic.gdx.graphics.g2d.l;
 import com.dorrotec.DeathSniper.GameApp;
-import com.engine.core.Screen;
-import com.engine.core.anim.FadeAnimator;
+import com.engine.core.Device;
+import com.engine.core.anim.ViewAnimator;
 import com.engine.core.anim.MoveAnimator;
-import com.engine.core.sprite.FrameBox;
-import com.engine.core.util.SoundPlayer;
+import com.engine.core.sprite.Frame;
+import com.engine.core.util.SoundManager;
 import com.engine.core.util.TimerListener;
 import com.engine.core.util.Timers;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
 import com.engine.core.view.AnimationListener;
-import com.engine.core.view.HolderFactory;
+import com.engine.core.view.AnimationFactory;
 
 import java.util.ArrayList;
 
-import tween.callback.FinishCallback;
+import engine.action.Action;
 
 /**
  * One on-screen enemy with its own shot sprite. It reacts to timers from Timers.
@@ -68,8 +68,8 @@ public final class Enemy extends AnimatedView implements TimerListener {
 		this.health = health_;
 		this.fireDelay = fireDelay_;
 		this.bonusScore = bonusScore_;
-		this.setHolder(HolderFactory.create(names[type_], this.state));
-		((AnimatedViewHolder) this.holder).setPlayMode((byte) 4,
+		this.setAnimation(AnimationFactory.create(names[type_], this.state));
+		((AnimatedViewHolder) this.content).setPlayMode((byte) 4,
 				(new short[] { 0 }));
 		// Enemies that fade in start invisible; startMove(true) fades them up.
 		if (fireDelay_ < 0 || moveType_ == 0) {
@@ -77,7 +77,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 		}
 		// A sizing failure is only logged, and the view keeps its earlier size.
 		try {
-			FrameBox frame = ((AnimatedViewHolder) this.holder).animation.getFrame(
+			Frame frame = ((AnimatedViewHolder) this.content).animation.getFrame(
 					this.state, false);
 			this.setSize((int) (frame.getWidth() * this.scale),
 					(int) (frame.getHeight() * this.scale));
@@ -86,11 +86,11 @@ public final class Enemy extends AnimatedView implements TimerListener {
 		}
 		// The shot sprite is created with the enemy's parent, not with this enemy.
 		this.shotSprite = new AnimatedView(parent);
-		this.shotSprite.setHolder(HolderFactory.create(shotNames[type_], 0));
-		((AnimatedViewHolder) this.shotSprite.holder).setPlayMode(
+		this.shotSprite.setAnimation(AnimationFactory.create(shotNames[type_], 0));
+		((AnimatedViewHolder) this.shotSprite.content).setPlayMode(
 				(byte) 4, (new short[] { 0 }));
 		try {
-			FrameBox frame = ((AnimatedViewHolder) this.shotSprite.holder).animation
+			Frame frame = ((AnimatedViewHolder) this.shotSprite.content).animation
 					.getFrame(this.state, false);
 			this.shotSprite.setSize((int) (frame.getWidth() * this.scale),
 					(int) (frame.getHeight() * this.scale));
@@ -102,25 +102,25 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	private void setState(short state, boolean queue) {
 		if (!this.dead) {
 			this.state = state;
-			((AnimatedViewHolder) this.holder).setAction(state);
+			((AnimatedViewHolder) this.content).setAction(state);
 			if (state == 3) {
 				this.dead = true;
 				this.shotSprite = null;
 				if (this.stateTimerId != -1) {
 					Timers.cancel(this.stateTimerId);
 				}
-				if (SoundPlayer.enabled) {
-					SoundPlayer.play("enemy_dead.mp3");
+				if (SoundManager.soundOn) {
+					SoundManager.playSound("enemy_dead.mp3");
 				}
-				GameData.onEnemyKilled();
+				GameData.addKill();
 			} else {
 				// The player takes damage the moment the attack state is entered.
 				if (state == 1) {
-					if (SoundPlayer.enabled) {
-						SoundPlayer.play(attackSounds[this.type]);
+					if (SoundManager.soundOn) {
+						SoundManager.playSound(attackSounds[this.type]);
 					}
-					if (GameApp.instance != null) {
-						GameApp.instance.changeHealth(-this.damage);
+					if (GameApp.gameMap != null) {
+						GameApp.gameMap.takeDamage(-this.damage);
 					}
 				}
 			}
@@ -130,7 +130,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 				this.stateQueue.add(this.state);
 			}
 			if (queue) {
-				((AnimatedViewHolder) this.holder).setPlayMode(
+				((AnimatedViewHolder) this.content).setPlayMode(
 						(byte) 2, (new short[] { 1 }));
 				// the queued state is handled once the animation ends
 				this.setListener(2, new AnimationListener() {
@@ -165,7 +165,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 					}
 				});
 			} else {
-				((AnimatedViewHolder) this.holder).setPlayMode(
+				((AnimatedViewHolder) this.content).setPlayMode(
 						(byte) 4, (new short[] { this.state }));
 			}
 		}
@@ -184,8 +184,8 @@ public final class Enemy extends AnimatedView implements TimerListener {
 			}
 			if (this.dead || byStuff) {
 				this.removed = true;
-				if (GameApp.instance != null) {
-					GameApp.instance.removeEnemy(this);
+				if (GameApp.gameMap != null) {
+					GameApp.gameMap.removeEnemy(this);
 				}
 				this.stateQueue = null;
 			} else {
@@ -195,7 +195,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	}
 	public final void moveTo(float x_) {
 		this.lastX = x_;
-		this.setLocation(x_, this.startY);
+		this.setPosition(x_, this.startY);
 	}
 	/**
 	 * Health may go below zero. Any hit that leaves it at 0 or less is a kill, counted as a head
@@ -206,9 +206,9 @@ public final class Enemy extends AnimatedView implements TimerListener {
 		if (this.health <= 0) {
 			this.setState((short) 3, true);
 			if (isHead) {
-				GameApp.instance.headKills++;
+				GameApp.gameMap.headShootCount++;
 			} else {
-				GameApp.instance.bodyKills++;
+				GameApp.gameMap.killCount++;
 			}
 		} else {
 			this.setState((short) 2, true);
@@ -236,7 +236,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 					this.stateTimerId = Timers.start(this, 10000,
 							(byte) 1);
 				}
-				((AnimatedViewHolder) this.shotSprite.holder)
+				((AnimatedViewHolder) this.shotSprite.content)
 						.setPlayMode((byte) 2, (new short[] { 1 }));
 				this.shotSprite.setListener(2, new AnimationListener() {
 					@Override
@@ -278,9 +278,9 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	public final void startMove(boolean reverse) {
 		if (reverse) {
 			if (this.fireDelay < 0 || this.moveType == 0) {
-				FadeAnimator.start(this, 1, 2).setCallback(new FinishCallback() {
+				ViewAnimator.fadeTo(this, 1, 2).setCallback(new Action() {
 					@Override
-					public final void onFinished() {
+					public final void run() {
 						Enemy.this.active = true;
 					}
 				});
@@ -288,9 +288,9 @@ public final class Enemy extends AnimatedView implements TimerListener {
 				MoveAnimator
 						.start(this, this.startX, this.startY,
 								(float) (1.0 + Math.random() * 3.0)).setCallback(
-								new FinishCallback() {
+								new Action() {
 									@Override
-									public final void onFinished() {
+									public final void run() {
 										Enemy.this.active = true;
 									}
 								});
@@ -298,17 +298,17 @@ public final class Enemy extends AnimatedView implements TimerListener {
 		} else {
 			if (this.fireDelay < 0 || this.moveType == 0) {
 				this.setAlpha(1);
-				FadeAnimator.start(this, 0, 1.5f).setCallback(new FinishCallback() {
+				ViewAnimator.fadeTo(this, 0, 1.5f).setCallback(new Action() {
 					@Override
-					public final void onFinished() {
+					public final void run() {
 						Enemy.this.remove(true);
 					}
 				});
 			} else {
 				MoveAnimator.start(this, this.lastX, this.startY, 1f).setCallback(
-						new FinishCallback() {
+						new Action() {
 							@Override
-							public final void onFinished() {
+							public final void run() {
 								Enemy.this.remove(true);
 							}
 						});
@@ -321,7 +321,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	 */
 	public final void pause() {
 		if (this.shooting && this.shotSprite != null) {
-			AnimatedViewHolder holder = (AnimatedViewHolder) this.shotSprite.holder;
+			AnimatedViewHolder holder = (AnimatedViewHolder) this.shotSprite.content;
 			holder.setPlayMode((byte) 4, (new short[] { ((short[]) holder
 					.getPlayState())[2] }));
 		}
@@ -333,36 +333,36 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	 * Size must already be set. Boxes are placed around the center in scaled units: x 100, width
 	 * 50, scaleX 2 gives drawX 62.5, and a box left of -10 at scale 1 becomes 57.
 	 */
-	public final void setPosition(float xPos, float yPos) {
+	public final void setStartPosition(float xPos, float yPos) {
 		this.startX = xPos;
 		this.startY = yPos;
-		this.setLocation(xPos, yPos);
-		this.shotSprite.setLocation(this.width * 0.5f + xPos - this.shotSprite.width
+		this.setPosition(xPos, yPos);
+		this.shotSprite.setPosition(this.width * 0.5f + xPos - this.shotSprite.width
 				* 0.5f, this.height * 0.5f + yPos - this.shotSprite.height * 0.5f);
 		if (this.scale > 0 && this.scale != 1) {
 			this.setScale(this.width * 0.5f, this.height * 0.5f, this.scale, this.scale);
 			this.shotSprite.setScale(this.shotSprite.width * 0.5f, this.shotSprite.height
 					* 0.5f, this.scale, this.scale);
 		}
-		float drawX = (this.x + this.width * 0.5f) / Screen.scaleX;
-		float drawY = (this.y + this.height * 0.5f) / Screen.scaleY;
-		FrameBox rect = ((AnimatedViewHolder) this.holder).animation.getHitBox(0, 0);
-		this.hitRect = new Rect((int) (rect.left / Screen.scaleX
-				* this.scale + drawX), (int) (rect.top / Screen.scaleY * this.scale + drawY),
-				(int) (rect.right / Screen.scaleX * this.scale + drawX),
-				(int) (rect.bottom / Screen.scaleY * this.scale + drawY));
-		rect = ((AnimatedViewHolder) this.holder).animation.getAttackBox(0, 0);
-		this.attackRect = new Rect((int) (rect.left / Screen.scaleX
-				* this.scale + drawX), (int) (rect.top / Screen.scaleY * this.scale + drawY),
-				(int) (rect.right / Screen.scaleX * this.scale + drawX),
-				(int) (rect.bottom / Screen.scaleY * this.scale + drawY));
+		float drawX = (this.x + this.width * 0.5f) / Device.scaleX;
+		float drawY = (this.y + this.height * 0.5f) / Device.scaleY;
+		Frame rect = ((AnimatedViewHolder) this.content).animation.getHitBox(0, 0);
+		this.hitRect = new Rect((int) (rect.left / Device.scaleX
+				* this.scale + drawX), (int) (rect.top / Device.scaleY * this.scale + drawY),
+				(int) (rect.right / Device.scaleX * this.scale + drawX),
+				(int) (rect.bottom / Device.scaleY * this.scale + drawY));
+		rect = ((AnimatedViewHolder) this.content).animation.getAttackBox(0, 0);
+		this.attackRect = new Rect((int) (rect.left / Device.scaleX
+				* this.scale + drawX), (int) (rect.top / Device.scaleY * this.scale + drawY),
+				(int) (rect.right / Device.scaleX * this.scale + drawX),
+				(int) (rect.bottom / Device.scaleY * this.scale + drawY));
 	}
 	/**
 	 * Starts a fresh 10 s stay timer if none was running.
 	 */
 	public final void resume() {
 		if (this.shooting && this.shotSprite != null) {
-			((AnimatedViewHolder) this.shotSprite.holder)
+			((AnimatedViewHolder) this.shotSprite.content)
 					.setPlayMode((byte) 2, (new short[] { 1 }));
 		}
 		Timers.resume(this.shotTimerId);
@@ -389,14 +389,14 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	 * Unlike pause, this also stops the body animation, and it leaves paused unset.
 	 */
 	public final void freeze() {
-		AnimatedViewHolder holder = (AnimatedViewHolder) this.holder;
+		AnimatedViewHolder holder = (AnimatedViewHolder) this.content;
 		holder.setPlayMode((byte) 4, (new short[] { ((short[]) holder
 				.getPlayState())[2] }));
 		Timers.pause(this.shotTimerId);
 		Timers.pause(this.stateTimerId);
 	}
 	public final void unfreeze() {
-		((AnimatedViewHolder) this.holder).setPlayMode((byte) 2,
+		((AnimatedViewHolder) this.content).setPlayMode((byte) 2,
 				(new short[] { 1 }));
 		Timers.resume(this.shotTimerId);
 		Timers.resume(this.stateTimerId);

@@ -2,7 +2,7 @@ package com.dorrotec.DeathSniper.gunshop;
 
 import com.badlogic.gdx.graphics.g2d.l;
 import com.engine.core.view.AnimatedView;
-import com.engine.core.view.AnimationKey;
+import com.engine.core.view.AnimationFactory;
 
 final class FadingEffect extends AnimatedView {
 	final GameMap owner;
@@ -16,13 +16,13 @@ final class FadingEffect extends AnimatedView {
 	 * paramInt must be a valid index into GameMap.hurtEffectNames; alpha restarts fully opaque.
 	 */
 	public final void showBuff(final int paramInt) {
-		setAnimation(AnimationKey.of(GameMap.hurtEffectNames[paramInt], 0));
+		setAnimation(AnimationFactory.create(GameMap.hurtEffectNames[paramInt], 0));
 		setAlpha(1.0F);
 	}
 
 	@Override
-	public final void render(final l paramg, final float paramFloat1, final float paramFloat2) {
-		super.render(paramg, paramFloat1, paramFloat2);
+	public final void draw(final l paramg, final float paramFloat1, final float paramFloat2) {
+		super.draw(paramg, paramFloat1, paramFloat2);
 		final float f = getAlpha();
 		// Fade out a little on every frame.
 		if (f >= 0.006666667F) {
@@ -31,6 +31,6 @@ final class FadingEffect extends AnimatedView {
 		}
 		final AnimatedView parentView = this.parent;
 		// Reached on every render once the remaining alpha is below one step.
-		GameMap.init();
+		GameMap.preload();
 	}
 }

@@ -1,9 +1,9 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.util.json.JsonArray;
+import com.util.json.JsonObject;
 import com.dorrotec.DeathSniper.GameApp;
-import com.dorrotec.DeathSniper.game.SceneController;
+import com.dorrotec.DeathSniper.scene.SceneController;
 import com.engine.core.storage.Storage;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ import java.util.HashMap;
 public final class GameData {
     private static final int[] bulletBase = new int[]{10, 40, 50, 20};
     /**
-     * Default coin for a fresh save, also written to storage by load().
+     * Default coins for a fresh save, also written to storage by load().
      */
-    public static int coin = 100;
+    public static int coins = 100;
     public static int medkit = 0;
     public static int air = 0;
     public static int[] scoreRank = null;
@@ -30,7 +30,7 @@ public final class GameData {
     public static int medal2 = 0;
     public static int medal3 = 0;
     public static int reloadTime = 50;
-    public static int maxCoin = 100;
+    public static int maxHealth = 100;
     public static int totalScore = 0;
     public static boolean multi = true;
     public static int[] bullets = null;
@@ -43,7 +43,7 @@ public final class GameData {
     public static HashMap medals = null;
     public static short[] aimMirrors = null;
     public static short[] reloads = null;
-    public static int currentGun = 0;
+    public static int gunIndex = 0;
     public static ArrayList partsUnlocked = null;
     public static ArrayList currentParts = null;
     public static int[] bulletCapacity = null;
@@ -78,9 +78,9 @@ public final class GameData {
         }
 
         if (Storage.hasInt("coin")) {
-            coin = Storage.getInt("coin");
+            coins = Storage.getInt("coin");
         } else {
-            Storage.putInt("coin", coin);
+            Storage.putInt("coin", coins);
         }
 
         if (Storage.hasInt("medkit")) {
@@ -187,15 +187,15 @@ public final class GameData {
             int statCount = GunShopPanel.statNames.length;
 
             for (int n = 0; n < SceneController.gunCount; ++n) {
-                e_2 gunConfig = (e_2) SceneController.basicProps.get(n);
-                aimMirrors[n] = (short) gunConfig.g("aimMirrorAction");
-                reloads[n] = (short) gunConfig.g("reloadAction");
+                JsonObject gunConfig = (JsonObject) SceneController.basicProps.get(n);
+                aimMirrors[n] = (short) gunConfig.getInt("aimMirrorAction");
+                reloads[n] = (short) gunConfig.getInt("reloadAction");
                 int[] baseStats = new int[statCount];
                 // Upgrade stats start at zero; upgradePart fills them in from fitted parts.
                 int[] upgradeStats = new int[statCount];
 
                 for (int k = 0; k < statCount; ++k) {
-                    baseStats[k] = gunConfig.g(statNames[k]);
+                    baseStats[k] = gunConfig.getInt(statNames[k]);
                 }
 
                 basicProps.add(baseStats);
@@ -252,9 +252,9 @@ public final class GameData {
         }
 
         if (Storage.hasInt("currentGun")) {
-            currentGun = Storage.getInt("currentGun");
+            gunIndex = Storage.getInt("currentGun");
         } else {
-            Storage.putInt("currentGun", currentGun);
+            Storage.putInt("currentGun", gunIndex);
         }
 
         if (Storage.hasObject("partsUnlocked")) {
@@ -268,14 +268,14 @@ public final class GameData {
 
             for (int i = 0; i < SceneController.gunCount; ++i) {
                 HashMap unlocked = new HashMap(partCount);
-                b_2 gunParts = (b_2) SceneController.partLists.get(i);
+                JsonArray gunParts = (JsonArray) SceneController.partLists.get(i);
                 HashMap selected = new HashMap(partCount);
 
                 for (int k = 0; k < partCount; ++k) {
-                    b_2 levels = gunParts.a(k).d(partNames[k]);
+                    JsonArray levels = gunParts.getObject(k).getJsonArray(partNames[k]);
                     boolean[] levelUnlocked = new boolean[3];
                     // a part whose first level costs nothing is unlocked and fitted from the start
-                    if (levels.size() > 0 && levels.a(0).g("unlockCoin") <= 0) {
+                    if (levels.size() > 0 && levels.getObject(0).getInt("unlockCoin") <= 0) {
                         levelUnlocked[0] = true;
                         selected.put(k, Integer.valueOf(0));
                     } else {
@@ -381,21 +381,21 @@ public final class GameData {
             buyBulletCount = new int[SceneController.gunCount];
 
             for (int j = SceneController.gunCount - 1; j >= 0; --j) {
-                buyBulletCount[j] = ((e_2) SceneController.basicProps.get(j)).g("bulletCount");
+                buyBulletCount[j] = ((JsonObject) SceneController.basicProps.get(j)).getInt("bulletCount");
             }
 
             Storage.putObject("buyBulletCount", buyBulletCount);
         }
 
-        int[] baseStats = (int[]) basicProps.get(currentGun);
-        int[] upgradeStats = (int[]) upgradeProps.get(currentGun);
+        int[] baseStats = (int[]) basicProps.get(gunIndex);
+        int[] upgradeStats = (int[]) upgradeProps.get(gunIndex);
         // Derived values for the current gun. With stat sums of 3, shakeFactor is 0.24, reloadTime
         // is 150 and aimRange is 2400 - 600 = 1800.
         shakeFactor = 0.08F * (float)(baseStats[0] + upgradeStats[0]);
         reloadTime = 50 * (baseStats[1] + upgradeStats[1]);
         aimRange = -200 * (baseStats[2] + upgradeStats[2]) + 2400;
-        // a player left with little coin and no gun holding 20 bullets gets coin and bullets back
-        if (coin <= 50) {
+        // a player left with little coins and no gun holding 20 bullets gets coins and bullets back
+        if (coins <= 50) {
             // j stays 1 unless some gun has at least 20 bullets.
             int j = 1;
             int k = bullets.length - 1;
@@ -403,9 +403,9 @@ public final class GameData {
             while (true) {
                 if (k < 0) {
                     if (j != 0) {
-                        coin = 100;
-                        bullets[currentGun] = 20;
-                        Storage.putInt("coin", coin);
+                        coins = 100;
+                        bullets[gunIndex] = 20;
+                        Storage.putInt("coin", coins);
                         Storage.putObject("bullets", bullets);
                     }
                     break;
@@ -542,7 +542,7 @@ public final class GameData {
      */
     public static void upgradePart(int part, int level, int levelStep, boolean save) {
         ((HashMap) currentParts.get(part)).put(level, levelStep);
-        b_2 gunParts = (b_2) SceneController.partLists.get(part);
+        JsonArray gunParts = (JsonArray) SceneController.partLists.get(part);
         int[] upgradeStats = (int[]) upgradeProps.get(part);
         HashMap selected = (HashMap) currentParts.get(part);
         String[] statNames = GunShopPanel.statNames;
@@ -552,42 +552,42 @@ public final class GameData {
             upgradeStats[k] = 0;
         }
 
-        e_2 gunConfig = (e_2) SceneController.basicProps.get(part);
-        setAimMirror(part, gunConfig.g("aimMirrorAction"));
-        setReload(part, gunConfig.g("reloadAction"));
+        JsonObject gunConfig = (JsonObject) SceneController.basicProps.get(part);
+        setAimMirror(part, gunConfig.getInt("aimMirrorAction"));
+        setReload(part, gunConfig.getInt("reloadAction"));
 
         // sum up the stats of every fitted part; parts may also replace the aim and reload actions
         for (k = selected.size() - 1; k >= 0; --k) {
             int partLevel = ((Integer) selected.get(k));
-            e_2 partConfig = null;
-            b_2 levels;
+            JsonObject partConfig = null;
+            JsonArray levels;
             // This assumes the selected keys run 0..size-1, as load() creates them.
-            if (partLevel >= 0 && (levels = gunParts.a(k).d(UpgradeScreen.partNames[k])).size() > 0) {
-                partConfig = levels.a(partLevel);
+            if (partLevel >= 0 && (levels = gunParts.getObject(k).getJsonArray(UpgradeScreen.partNames[k])).size() > 0) {
+                partConfig = levels.getObject(partLevel);
             }
 
             if (partConfig != null) {
                 for (int m = GunShopPanel.statNames.length - 1; m >= 0; --m) {
-                    upgradeStats[m] = upgradeStats[m] + partConfig.g(statNames[m]);
+                    upgradeStats[m] = upgradeStats[m] + partConfig.getInt(statNames[m]);
                 }
 
-                int action = partConfig.g("aimMirrorAction");
+                int action = partConfig.getInt("aimMirrorAction");
                 // Slots are walked from highest to lowest. The lowest slot with a non-negative
                 // action is applied last and wins; a negative action keeps the earlier one.
                 if (action >= 0) {
                     setAimMirror(part, action);
                 }
 
-                action = partConfig.g("reloadAction");
+                action = partConfig.getInt("reloadAction");
                 if (action >= 0) {
                     setReload(part, action);
                 }
             }
         }
 
-        // The derived values follow currentGun, so upgrading another gun leaves them unchanged.
-        int[] baseStats = (int[]) basicProps.get(currentGun);
-        int[] currentUpgrades = (int[]) upgradeProps.get(currentGun);
+        // The derived values follow gunIndex, so upgrading another gun leaves them unchanged.
+        int[] baseStats = (int[]) basicProps.get(gunIndex);
+        int[] currentUpgrades = (int[]) upgradeProps.get(gunIndex);
         shakeFactor = 0.08F * (float)(baseStats[0] + currentUpgrades[0]);
         reloadTime = 50 * (baseStats[1] + currentUpgrades[1]);
         aimRange = -200 * (baseStats[2] + currentUpgrades[2]) + 2400;
@@ -610,9 +610,9 @@ public final class GameData {
 
     }
 
-    public static void addCoin(int n, boolean save) {
-        coin += n;
-        Storage.putInt("coin", coin);
+    public static void addCoins(int n, boolean save) {
+        coins += n;
+        Storage.putInt("coin", coins);
         if (save) {
             Storage.commit();
         }
@@ -747,17 +747,17 @@ public final class GameData {
      * the choice.
      */
     public static void selectGun(int n) {
-        currentGun = n;
-        int[] baseStats = (int[]) basicProps.get(currentGun);
-        int[] upgradeStats = (int[]) upgradeProps.get(currentGun);
+        gunIndex = n;
+        int[] baseStats = (int[]) basicProps.get(gunIndex);
+        int[] upgradeStats = (int[]) upgradeProps.get(gunIndex);
         shakeFactor = 0.08F * (float)(baseStats[0] + upgradeStats[0]);
         reloadTime = 50 * (baseStats[1] + upgradeStats[1]);
         aimRange = -200 * (baseStats[2] + upgradeStats[2]) + 2400;
         if (GameApp.gunShop != null) {
-            GameApp.gunShop.refresh();
+            GameApp.gunShop.refreshGun();
         }
 
-        Storage.putInt("currentGun", currentGun);
+        Storage.putInt("currentGun", gunIndex);
         Storage.commit();
     }
 

@@ -5,32 +5,32 @@ import android.util.Log;
 
 import com.androidads.ad.HualeAndroidAd;
 import com.badlogic.gdx.graphics.g2d.l;
-import com.config.model.ConfigObject;
+import com.util.json.JsonObject;
 import com.dorrotec.DeathSniper.GameApp;
 import com.dorrotec.DeathSniper.scene.SceneController;
 import com.engine.core.Device;
 import com.engine.core.Engine;
 import com.engine.core.Strings;
 import com.engine.core.anim.MoveAnimator;
-import com.engine.core.atlas.Region;
+import com.engine.core.sprite.Frame;
 import com.engine.core.map.MapData;
 import com.engine.core.map.MapEntity;
 import com.engine.core.map.MapLoader;
 import com.engine.core.parser.MapParser;
-import com.engine.core.scene.Analytics;
-import com.engine.core.scene.BaseScene;
+import com.engine.core.scene.SceneManager;
+import com.engine.core.ui.Panel;
 import com.engine.core.util.Assets;
 import com.engine.core.util.Log2;
-import com.engine.core.util.Screen;
-import com.engine.core.util.Sound;
+import com.engine.core.util.TimerListener;
+import com.engine.core.util.SoundManager;
 import com.engine.core.util.StreamSource;
 import com.engine.core.util.Tags;
 import com.engine.core.util.Timers;
 import com.engine.core.util.Toast;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
-import com.engine.core.view.Sprites;
-import com.engine.core.view.TextView;
+import com.engine.core.view.AnimationFactory;
+import com.engine.core.view.TextLabel;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ import java.util.Iterator;
  * hitRects and Enemy.hitRect/attackRect are in screen units, so hit tests divide view coordinates
  * by Device.scaleX/scaleY first.
  */
-public final class GameMap extends BaseScene
-    implements Screen {
+public final class GameMap extends Panel
+    implements TimerListener {
 
   /**
    * Coins per kill and per head shot; score below is points per kill and per head shot.
@@ -128,7 +128,7 @@ public final class GameMap extends BaseScene
   private AnimatedView gunNameLabel = null;
   AnimatedView buffEffect = null;
 
-  private PickupItem pickup = null;
+  private BuffDrop pickup = null;
   public static float moveScale = 1.2F;
   AnimatedView buffLabel = null;
   private int damageMul = 1;
@@ -161,9 +161,9 @@ public final class GameMap extends BaseScene
   public GameMap() {
     super(null);
     if (GameApp.overlay == null) {
-      Engine.instance.handler.post(new StartupTask(this));
+      Engine.instance.handler.post(new ViewAttachTask(this));
     }
-    GameData.init();
+    GameData.load();
     if (Device.hasFeature(2)) {
       Engine.notifyEvent((byte) 9);
     }
@@ -237,9 +237,9 @@ public final class GameMap extends BaseScene
       if (tag.length > 12) {
         if (tag[0] == 1) {
           AnimatedView bg = background;
-          Sprites spritePool = Sprites.get(entity.name,
+          AnimatedViewHolder spritePool = AnimationFactory.create(entity.name,
               0);
-          bg.setFrames(spritePool);
+          bg.setAnimation(spritePool);
 
           AnimatedView targetView = background;
           targetView.setSize(Strings.CONF_SCREEN_WIDTH,
@@ -251,11 +251,11 @@ public final class GameMap extends BaseScene
           this.spawnMaxPerWave = tag[11];
         } else if (tag[1] == 1) {
           AnimatedView spawnAnchor = new AnimatedView(this);
-          spawnAnchor.setFrames(Sprites.get(entity.name, 0));
+          spawnAnchor.setAnimation(AnimationFactory.create(entity.name, 0));
 
           try {
-            Region region = ((AnimatedViewHolder) spawnAnchor.holder).atlas.getRegion(0, false);
-            spawnAnchor.setSize(region.width(), region.height());
+            Frame region = ((AnimatedViewHolder) spawnAnchor.content).animation.getFrame(0, false);
+            spawnAnchor.setSize(region.getWidth(), region.getHeight());
             spawnAnchor.setPosition(entity.x - spawnAnchor.width * 0.5F,
                 entity.y - spawnAnchor.height * 0.5F);
           } catch (Exception e) {
@@ -265,7 +265,7 @@ public final class GameMap extends BaseScene
           // spriteMap keeps the last anchor seen for an id, while hitRects and scaleMap keep the
           // first.
           this.spriteMap.put(tag[2], spawnAnchor);
-          Region bounds = ((AnimatedViewHolder) spawnAnchor.holder).atlas.getRegionAt(0, 0);
+          Frame bounds = ((AnimatedViewHolder) spawnAnchor.content).animation.getHitBox(0, 0);
           // The anchor centre is converted to screen units. The region bounds are offsets from
           // that centre, so the cover rect below lands in the same space as touch coordinates.
           float centerX = (spawnAnchor.x + spawnAnchor.width * 0.5F) / Device.scaleX;
@@ -318,14 +318,14 @@ public final class GameMap extends BaseScene
   private void callAirSupport(boolean updateLabel) {
     this.airStrikeTicks = 0;
     this.airStrikeSprite = new AnimatedView(this);
-    this.airStrikeSprite.setFrames(Sprites.get("Iphone", 0));
-    if (Sound.enabled) {
-      Sound.play("we_call.mp3");
+    this.airStrikeSprite.setAnimation(AnimationFactory.create("Iphone", 0));
+    if (SoundManager.soundOn) {
+      SoundManager.playSound("we_call.mp3");
     }
 
     try {
-      Region region = ((AnimatedViewHolder) this.airStrikeSprite.holder).atlas.getRegion(0, false);
-      this.airStrikeSprite.setSize(region.width(), region.height());
+      Frame region = ((AnimatedViewHolder) this.airStrikeSprite.content).animation.getFrame(0, false);
+      this.airStrikeSprite.setSize(region.getWidth(), region.getHeight());
       this.airStrikeSprite.setPosition(
           ((float) Strings.CONF_SCREEN_WIDTH - this.airStrikeSprite.width) * 0.5F,
           ((float) Strings.CONF_SCREEN_HEIGHT - this.airStrikeSprite.height) * 0.5F);
@@ -335,8 +335,8 @@ public final class GameMap extends BaseScene
 
     // Only the button path, which has already spent a strike, refreshes the count label.
     if (updateLabel) {
-      TextView labelView = (TextView) this.airNumLabel.holder;
-      labelView.setText(String.valueOf(GameData.airCount));
+      TextLabel labelView = (TextLabel) this.airNumLabel.content;
+      labelView.setText(String.valueOf(GameData.air));
     }
 
   }
@@ -348,8 +348,8 @@ public final class GameMap extends BaseScene
   private void healPlayer(boolean full) {
     if (full) {
       this.takeDamage(GameData.maxHealth);
-      TextView textView = (TextView) this.medkitNumLabel.holder;
-      textView.setText(String.valueOf(GameData.medkitCount));
+      TextLabel textView = (TextLabel) this.medkitNumLabel.content;
+      textView.setText(String.valueOf(GameData.medkit));
     } else {
       this.takeDamage((int) (GameData.maxHealth * 0.25F));
     }
@@ -405,12 +405,12 @@ public final class GameMap extends BaseScene
     } else if (!this.reloading) {
       // With a double-shot time set, firing closes the gate until doubleShotTimer fires and
       // onTimer reopens it. With no time set, canFire stays true.
-      if (GameData.doubleShotTime > 0) {
+      if (GameData.aimRange > 0) {
         this.canFire = false;
       }
 
-      if (Sound.enabled) {
-        Sound.play(gunshot[GameData.gunIndex]);
+      if (SoundManager.soundOn) {
+        SoundManager.playSound(gunshot[GameData.gunIndex]);
       }
 
       // A new shake starts only when the previous four-frame cycle has finished.
@@ -420,8 +420,8 @@ public final class GameMap extends BaseScene
       }
 
       --this.ammo;
-      GameData.setAmmo(GameData.gunIndex, this.ammo);
-      GameData.setGunState(GameData.gunIndex, -1, false);
+      GameData.setStockBullet(GameData.gunIndex, this.ammo);
+      GameData.addBullets(GameData.gunIndex, -1, false);
       this.refreshHud(false, 0);
       boolean pickedUp;
       // A shot that lands on the pickup collects it and hits no enemy. The crosshair and pickup
@@ -442,7 +442,7 @@ public final class GameMap extends BaseScene
           this.callAirSupport(false);
         } else if (this.pickup.kind == 2) {
           this.bonusPoints += this.pickup.amount;
-          TextView label = (TextView) this.damageNumLabel.holder;
+          TextLabel label = (TextLabel) this.damageNumLabel.content;
           label.setText(Integer.toString(this.pickup.amount));
           this.damageNumLabel.setPosition(this.pickup.x
               + this.pickup.width * 0.5F,
@@ -501,13 +501,13 @@ public final class GameMap extends BaseScene
                   hitRect.bottom)) {
                 // The crit chance is critChance times critMul; with the crit buff critMul is 10. A
                 // crit deals double damage.
-                if (rand <= GameData.critChance * this.critMul) {
-                  enemy.hit(GameData.baseDamage * 2
+                if (rand <= GameData.shakeFactor * this.critMul) {
+                  enemy.hit(GameData.reloadTime * 2
                       * this.damageMul, true);
                   this.showHeadShot();
-                  GameData.addHeadShot();
+                  GameData.addHitHead();
                 } else {
-                  enemy.hit(GameData.baseDamage
+                  enemy.hit(GameData.reloadTime
                       * this.damageMul, false);
                 }
 
@@ -523,7 +523,7 @@ public final class GameMap extends BaseScene
                   this.crosshair.y / Device.scaleY, attackRect.left,
                   attackRect.top, attackRect.right,
                   attackRect.bottom)) {
-                enemy.hit(GameData.baseDamage
+                enemy.hit(GameData.reloadTime
                     * this.damageMul, false);
                 this.trySpawnBuff();
                 return;
@@ -545,13 +545,13 @@ public final class GameMap extends BaseScene
                 this.crosshair.x / Device.scaleX,
                 this.crosshair.y / Device.scaleY, hitRect.left,
                 hitRect.top, hitRect.right, hitRect.bottom)) {
-              if (rand <= GameData.critChance * this.critMul) {
+              if (rand <= GameData.shakeFactor * this.critMul) {
                 enemy.hit(
-                    GameData.baseDamage * 2 * this.damageMul,
+                    GameData.reloadTime * 2 * this.damageMul,
                     true);
                 this.showHeadShot();
               } else {
-                enemy.hit(GameData.baseDamage * this.damageMul,
+                enemy.hit(GameData.reloadTime * this.damageMul,
                     false);
               }
 
@@ -564,7 +564,7 @@ public final class GameMap extends BaseScene
                 this.crosshair.y / Device.scaleY,
                 rect.left, rect.top, rect.right,
                 rect.bottom)) {
-              enemy.hit(GameData.baseDamage * this.damageMul,
+              enemy.hit(GameData.reloadTime * this.damageMul,
                   false);
               this.trySpawnBuff();
               return;
@@ -699,14 +699,14 @@ public final class GameMap extends BaseScene
     // There is about a 6% chance per wave to place a pickup if none is on screen. headShootTimer
     // removes it again after 6000.
     if (this.pickup == null && Math.random() <= 0.05999999865889549D) {
-      this.pickup = new PickupItem(this, this);
+      this.pickup = new BuffDrop(this, this);
       this.headShootTimer = Timers.start(this,
           6000, (byte) 1);
     }
 
     if (GameApp.rateReady) {
       running = false;
-      Analytics.event(null, "rate");
+      SceneManager.show(null, "rate");
     }
 
   }
@@ -717,23 +717,23 @@ public final class GameMap extends BaseScene
   private void reload() {
     if (!this.reloading) {
       // A reload needs a magazine below magCap and more total bullets than are already loaded.
-      if (this.ammo < GameData.magCap[GameData.gunIndex]) {
-        int total = GameData.totalBullets[GameData.gunIndex];
+      if (this.ammo < GameData.bulletCapacity[GameData.gunIndex]) {
+        int total = GameData.bullets[GameData.gunIndex];
         if (total > 0 && total - this.ammo > 0) {
           this.reloading = true;
           this.roleSprite.setVisible(true);
           this.crosshair.setVisible(false);
-          if (Sound.enabled) {
-            Sound.play("reload.mp3");
+          if (SoundManager.soundOn) {
+            SoundManager.playSound("reload.mp3");
           }
 
-          ((AnimatedViewHolder) this.roleSprite.holder)
+          ((AnimatedViewHolder) this.roleSprite.content)
               .setTrack((byte) 4, new short[] { 0 });
-          ((AnimatedViewHolder) this.roleSprite.holder)
+          ((AnimatedViewHolder) this.roleSprite.content)
               .setTrack((byte) 2, new short[] { 1 });
           this.roleSprite.setListener(2, new LevelLoadTask(this));
-        } else if (Sound.enabled) {
-          Sound.play("block.mp3");
+        } else if (SoundManager.soundOn) {
+          SoundManager.playSound("block.mp3");
         }
       }
 
@@ -749,14 +749,14 @@ public final class GameMap extends BaseScene
       double rand = Math.random();
       if (rand >= 0.66D) {
         // This swaps the role animation to set 6 and keeps the current frame index.
-        short[] anim = (short[]) ((AnimatedViewHolder) this.roleSprite.holder)
+        short[] anim = (short[]) ((AnimatedViewHolder) this.roleSprite.content)
             .getState();
         short index = anim[2];
-        ((AnimatedViewHolder) this.roleSprite.holder)
+        ((AnimatedViewHolder) this.roleSprite.content)
             .setAnim((short) 6);
-        ((AnimatedViewHolder) this.roleSprite.holder)
+        ((AnimatedViewHolder) this.roleSprite.content)
             .setTrack((byte) 4, new short[] { index });
-        ((AnimatedViewHolder) this.roleSprite.holder)
+        ((AnimatedViewHolder) this.roleSprite.content)
             .setTrack((byte) 2, new short[] { 1 });
         track = 0;
       } else if (rand >= 0.33D) {
@@ -770,11 +770,11 @@ public final class GameMap extends BaseScene
       // multipliers.
       this.buffTimer = Timers.start(this,
           10000, (byte) 1);
-      this.buffEffect.setFrames(Sprites.get("buff", track));
+      this.buffEffect.setAnimation(AnimationFactory.create("buff", track));
 
       try {
-        Region region = ((AnimatedViewHolder) this.buffEffect.holder).atlas.getRegion(track, false);
-        this.buffEffect.setSize(region.width(), region.height());
+        Frame region = ((AnimatedViewHolder) this.buffEffect.content).animation.getFrame(track, false);
+        this.buffEffect.setSize(region.getWidth(), region.getHeight());
         this.buffEffect
             .setPosition(
                 ((float) Strings.CONF_SCREEN_WIDTH - this.buffEffect.width) * 0.5F,
@@ -783,14 +783,14 @@ public final class GameMap extends BaseScene
         e.printStackTrace();
       }
 
-      ((AnimatedViewHolder) this.buffEffect.holder).setTrack((byte) 2,
+      ((AnimatedViewHolder) this.buffEffect.content).setTrack((byte) 2,
           new short[] { 1 });
       this.buffEffect.setListener(2, new FadeInCallback(this));
     }
   }
 
   @Override
-  public final void create() {
+  public final void onCreate() {
     this.pauseBtn = this.findView("pauseBtn");
     this.medkitBtn = this.findView("medkitBtn");
     this.airBtn = this.findView("airBtn");
@@ -801,7 +801,7 @@ public final class GameMap extends BaseScene
     this.changeModeBtn = this.findView("changeMode");
     this.topBack = this.findView("top_back");
     this.crosshair = new AnimatedView(this);
-    this.fireBtn.setVisible(GameData.autoFire);
+    this.fireBtn.setVisible(GameData.multi);
     this.roleSprite = new AnimatedView(this);
     this.bulletTip = this.findView("bulletTip");
     this.coinTip = this.findView("coinTip");
@@ -811,13 +811,13 @@ public final class GameMap extends BaseScene
     this.detach(this.bulletTip);
     this.detach(this.coinTip);
     this.detach(this.coinTipNum);
-    this.crosshair.setFrames(Sprites.get(
-        "aimingmirror", GameData.aimImages[GameData.gunIndex]));
+    this.crosshair.setAnimation(AnimationFactory.create(
+        "aimingmirror", GameData.aimMirrors[GameData.gunIndex]));
 
     try {
-      Region region = ((AnimatedViewHolder) this.crosshair.holder).atlas
-          .getRegion(GameData.aimImages[GameData.gunIndex], false);
-      this.crosshair.setSize(region.width(), region.height());
+      Frame region = ((AnimatedViewHolder) this.crosshair.content).animation
+          .getFrame(GameData.aimMirrors[GameData.gunIndex], false);
+      this.crosshair.setSize(region.getWidth(), region.getHeight());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -828,11 +828,11 @@ public final class GameMap extends BaseScene
         ((float) Strings.CONF_SCREEN_WIDTH - this.waveNumLabel.width) * 0.5F,
         ((float) Strings.CONF_SCREEN_HEIGHT - this.waveNumLabel.height) * 0.5F);
     this.waveShowSprite = new AnimatedView(this);
-    this.waveShowSprite.setFrames(Sprites.get("WaveShow", 0));
+    this.waveShowSprite.setAnimation(AnimationFactory.create("WaveShow", 0));
 
     try {
-      Region region = ((AnimatedViewHolder) this.waveShowSprite.holder).atlas.getRegion(0, false);
-      this.waveShowSprite.setSize(region.width(), region.height());
+      Frame region = ((AnimatedViewHolder) this.waveShowSprite.content).animation.getFrame(0, false);
+      this.waveShowSprite.setSize(region.getWidth(), region.getHeight());
       this.waveShowSprite.setPosition(
           ((float) Strings.CONF_SCREEN_WIDTH - this.waveShowSprite.width) * 0.5F,
           ((float) Strings.CONF_SCREEN_HEIGHT - this.waveShowSprite.height) * 0.5F);
@@ -849,7 +849,7 @@ public final class GameMap extends BaseScene
     this.buffLabel = this.findView("buffLabel");
     this.bulletNumLabel = this.findView("bulletNum");
     this.totalBulletLabel = this.findView("totalBulletNum");
-    ((AnimatedViewHolder) this.gunNameLabel.holder).setTrack((byte) 4,
+    ((AnimatedViewHolder) this.gunNameLabel.content).setTrack((byte) 4,
         new short[] { (short) GameData.gunIndex });
     this.gunNameLabel.setEnabled(false);
     this.headShootSprite = this.findView("headShoot");
@@ -857,7 +857,7 @@ public final class GameMap extends BaseScene
     this.headShootBaseX = this.headShootSprite.x;
     this.detach(this.headShootSprite);
     this.damageNumLabel = new AnimatedView(this);
-    this.damageNumLabel.setFrames(Sprites.fromSpec("{i:blacknumber:2:2}0"));
+    this.damageNumLabel.setAnimation(AnimationFactory.fromSpec("{i:blacknumber:2:2}0"));
     // startLevel runs last because it uses the views found above.
     this.startLevel();
   }
@@ -872,11 +872,11 @@ public final class GameMap extends BaseScene
   @Override
   public final void draw(l batch, float deltaX, float deltaY) {
     if (this.shaking) {
-      this.background.holder.draw(batch,
+      this.background.content.draw(batch,
           this.background.x + shakeX[this.shakeIndex],
           this.background.y + shakeY[this.shakeIndex]);
     } else {
-      this.background.holder.draw(batch,
+      this.background.content.draw(batch,
           0.0F,
           0.0F);
     }
@@ -910,13 +910,13 @@ public final class GameMap extends BaseScene
                 .get(coverId);
             if (cover != null) {
               if (this.shaking) {
-                cover.holder.draw(batch,
+                cover.content.draw(batch,
                     cover.x + deltaX
                         + shakeX[this.shakeIndex],
                     cover.y + deltaY
                         + shakeY[this.shakeIndex]);
               } else {
-                cover.holder.draw(batch,
+                cover.content.draw(batch,
                     cover.x + deltaX, cover.y
                         + deltaY);
               }
@@ -952,7 +952,7 @@ public final class GameMap extends BaseScene
     // crosshair.x and crosshair.y are its centre, unlike other views, so half its size is
     // subtracted to draw it. Hit tests use this centre point.
     if (this.crosshair != null && this.crosshair.isVisible()) {
-      this.crosshair.holder.draw(batch, this.crosshair.x
+      this.crosshair.content.draw(batch, this.crosshair.x
           + deltaX - (float) (this.crosshair.width >> 1),
           this.crosshair.y + deltaY
               - (float) (this.crosshair.height >> 1));
@@ -966,7 +966,7 @@ public final class GameMap extends BaseScene
           this.crosshair.y
               - this.roleSprite.height * 0.5F);
 
-      this.roleSprite.holder.draw(batch, this.roleSprite.x,
+      this.roleSprite.content.draw(batch, this.roleSprite.x,
           this.roleSprite.y);
     }
 
@@ -985,7 +985,7 @@ public final class GameMap extends BaseScene
     if (this.waveShowEarly != null) {
       this.waveShowSprite.draw(batch, this.waveShowSprite.x
           + deltaX, this.waveShowSprite.y + deltaY);
-      short[] anim = (short[]) ((AnimatedViewHolder) this.waveShowSprite.holder)
+      short[] anim = (short[]) ((AnimatedViewHolder) this.waveShowSprite.content)
           .getState();
       // Frame 9 of the wave intro is when the level number overlay appears.
       if (anim[2] == 9) {
@@ -995,7 +995,7 @@ public final class GameMap extends BaseScene
     } else if (this.waveShowLate != null) {
       this.waveShowSprite.draw(batch, this.waveShowLate.x
           + deltaX, this.waveShowLate.y + deltaY);
-      short[] anim = (short[]) ((AnimatedViewHolder) this.waveShowSprite.holder)
+      short[] anim = (short[]) ((AnimatedViewHolder) this.waveShowSprite.content)
           .getState();
       if (anim[2] == 9) {
         this.waveShowLate.drawFx(batch);
@@ -1030,17 +1030,17 @@ public final class GameMap extends BaseScene
 
         this.airStrikeSprite = null;
         this.airStrikeEffect = new AnimatedView(this);
-        this.airStrikeEffect.setFrames(Sprites.get("AirStrikeEffect",
+        this.airStrikeEffect.setAnimation(AnimationFactory.create("AirStrikeEffect",
             0));
 
-        if (Sound.enabled) {
-          Sound.play("airstrike_bome.mp3");
+        if (SoundManager.soundOn) {
+          SoundManager.playSound("airstrike_bome.mp3");
         }
 
         try {
-          Region region = ((AnimatedViewHolder) this.airStrikeEffect.holder).atlas.getRegion(0, false);
-          this.airStrikeEffect.setSize(region.width(),
-              region.height());
+          Frame region = ((AnimatedViewHolder) this.airStrikeEffect.content).animation.getFrame(0, false);
+          this.airStrikeEffect.setSize(region.getWidth(),
+              region.getHeight());
           this.airStrikeEffect
               .setPosition(
                   ((float) Strings.CONF_SCREEN_WIDTH - this.airStrikeEffect.width) * 0.5F,
@@ -1119,7 +1119,7 @@ public final class GameMap extends BaseScene
   }
 
   public final void removeEnemy(Enemy enemy) {
-    this.progressBar.advance();
+    this.progressBar.step();
     // left counts groups on the removed enemy's side and falls back to the other side, so it is
     // zero only when both lists are empty.
     int left = 0;
@@ -1187,13 +1187,13 @@ public final class GameMap extends BaseScene
 
       this.buffEffect = null;
       this.buffTimer = -1;
-      short[] anim = (short[]) ((AnimatedViewHolder) this.roleSprite.holder)
+      short[] anim = (short[]) ((AnimatedViewHolder) this.roleSprite.content)
           .getState();
       short index = anim[2];
-      ((AnimatedViewHolder) this.roleSprite.holder).setAnim(GameData.roleAnims[GameData.gunIndex]);
-      ((AnimatedViewHolder) this.roleSprite.holder).setTrack((byte) 4,
+      ((AnimatedViewHolder) this.roleSprite.content).setAnim(GameData.reloads[GameData.gunIndex]);
+      ((AnimatedViewHolder) this.roleSprite.content).setTrack((byte) 4,
           new short[] { index });
-      ((AnimatedViewHolder) this.roleSprite.holder).setTrack((byte) 2,
+      ((AnimatedViewHolder) this.roleSprite.content).setTrack((byte) 2,
           new short[] { 1 });
       this.damageMul = this.critMul = 1;
     } else if (id == this.headShootTimer) {
@@ -1310,19 +1310,19 @@ public final class GameMap extends BaseScene
   public final void refreshHud(boolean resetAmmo, int coins) {
     // resetAmmo fills the magazine to magSize.
     if (resetAmmo) {
-      this.ammo = GameData.magSize[GameData.gunIndex];
+      this.ammo = GameData.bulletCapacity[GameData.gunIndex];
     }
 
-    TextView textView = (TextView) this.bulletNumLabel.holder;
+    TextLabel textView = (TextLabel) this.bulletNumLabel.content;
     textView.setText(String.valueOf(this.ammo));
     // totalBullets counts the loaded rounds too; example: 30 total with 10 loaded shows 20 in
     // reserve.
-    textView = (TextView) this.totalBulletLabel.holder;
-    textView.setText(String.valueOf(GameData.totalBullets[GameData.gunIndex]
+    textView = (TextLabel) this.totalBulletLabel.content;
+    textView.setText(String.valueOf(GameData.bullets[GameData.gunIndex]
         - this.ammo));
 
     // The bullet tip appears once no reserve is left.
-    if (GameData.totalBullets[GameData.gunIndex] - this.ammo <= 0) {
+    if (GameData.bullets[GameData.gunIndex] - this.ammo <= 0) {
       this.bulletTip.setVisible(true);
     } else {
       this.bulletTip.setVisible(false);
@@ -1333,7 +1333,7 @@ public final class GameMap extends BaseScene
       this.coinTip.setVisible(true);
       this.coinTipNum.setVisible(true);
 
-      textView = (TextView) this.coinTipNum.holder;
+      textView = (TextLabel) this.coinTipNum.content;
       textView.setText(String.valueOf(coins));
     }
 
@@ -1355,7 +1355,7 @@ public final class GameMap extends BaseScene
       target = this.pauseBtn;
       handled = true;
       if (!action) {
-        Sound.play("click.mp3");
+        SoundManager.playSound("click.mp3");
       }
 
       // The pause check scans GameApp.gameMap, not this instance.
@@ -1390,10 +1390,10 @@ public final class GameMap extends BaseScene
         // SceneController.busy stops a second pause from stacking while one is shown.
         if (active && !SceneController.busy) {
           running = false;
-          SceneController.applyAudioState(false);
+          SceneController.setAudioActive(false);
           this.updateEnemies(false);
           SceneController.busy = true;
-          Analytics.event(null, "gamepause");
+          SceneManager.show(null, "gamepause");
           if (Device.hasFeature(16)) {
             HualeAndroidAd.$this.showAd(true, (byte) 2, (byte) 1);
           }
@@ -1408,11 +1408,11 @@ public final class GameMap extends BaseScene
                 / Device.scaleY)) {
       target = this.medkitBtn;
       handled = true;
-      Sound.play("click.mp3");
+      SoundManager.playSound("click.mp3");
       // A medkit is spent only when health is below maximum and one is in stock; then health is
       // restored to full.
-      if (this.health < GameData.maxHealth && GameData.medkitCount > 0) {
-        GameData.changeMedkit(-1);
+      if (this.health < GameData.maxHealth && GameData.medkit > 0) {
+        GameData.addMedkit(-1);
         GameApp.gameMap.healPlayer(true);
       }
     } else if (this.airBtn != null
@@ -1424,9 +1424,9 @@ public final class GameMap extends BaseScene
                 / Device.scaleY)) {
       target = this.airBtn;
       handled = true;
-      Sound.play("click.mp3");
-      if (GameData.airCount > 0) {
-        GameData.changeAir(-1);
+      SoundManager.playSound("click.mp3");
+      if (GameData.air > 0) {
+        GameData.addAir(-1);
         this.callAirSupport(true);
       }
     } else if (this.changeGunBtn != null
@@ -1444,7 +1444,7 @@ public final class GameMap extends BaseScene
       // next owned gun after the current one, else the first owned one before it
       int i;
       for (i = 0; i < count; ++i) {
-        if (i > GameData.gunIndex && GameData.owned[i]) {
+        if (i > GameData.gunIndex && GameData.guns[i]) {
           selection = i;
           break;
         }
@@ -1454,7 +1454,7 @@ public final class GameMap extends BaseScene
         // gives 3. With no other owned gun, the selection stays.
         if (i == count - 1) {
           for (int k = 0; k < count; ++k) {
-            if (k < GameData.gunIndex && GameData.owned[k]) {
+            if (k < GameData.gunIndex && GameData.guns[k]) {
               selection = k;
               break;
             }
@@ -1462,47 +1462,47 @@ public final class GameMap extends BaseScene
         }
       }
 
-      if (Sound.enabled) {
-        Sound.play("tab.mp3");
+      if (SoundManager.soundOn) {
+        SoundManager.playSound("tab.mp3");
       }
 
       if (selection != GameData.gunIndex) {
         GameData.selectGun(selection);
-        i = ((int[]) GameData.damageTable.get(GameData.gunIndex))[0];
+        i = ((int[]) GameData.basicProps.get(GameData.gunIndex))[0];
         // Example: a first damage entry of 3 and a first rate entry of 2 give (3 + 2) * 0.08 =
         // 0.4.
-        GameData.critChance = (((int[]) GameData.rateTable
+        GameData.shakeFactor = (((int[]) GameData.upgradeProps
             .get(GameData.gunIndex))[0] + i) * 0.08F;
 
-        ((AnimatedViewHolder) this.gunNameLabel.holder).setTrack((byte) 4,
+        ((AnimatedViewHolder) this.gunNameLabel.content).setTrack((byte) 4,
             new short[] { (short) GameData.gunIndex });
 
         this.refreshHud(true, 0);
-        short[] anim = (short[]) ((AnimatedViewHolder) this.roleSprite.holder)
+        short[] anim = (short[]) ((AnimatedViewHolder) this.roleSprite.content)
             .getState();
         short index = anim[2];
-        ((AnimatedViewHolder) this.roleSprite.holder).setAnim(GameData.roleAnims[GameData.gunIndex]);
-        ((AnimatedViewHolder) this.roleSprite.holder).setTrack((byte) 4,
+        ((AnimatedViewHolder) this.roleSprite.content).setAnim(GameData.reloads[GameData.gunIndex]);
+        ((AnimatedViewHolder) this.roleSprite.content).setTrack((byte) 4,
             new short[] { index });
-        ((AnimatedViewHolder) this.roleSprite.holder).setTrack((byte) 2,
+        ((AnimatedViewHolder) this.roleSprite.content).setTrack((byte) 2,
             new short[] { 1 });
 
         try {
-          Region region = ((AnimatedViewHolder) this.roleSprite.holder).atlas.getRegion(0, false);
-          this.roleSprite.setSize(region.width(),
-              region.height());
+          Frame region = ((AnimatedViewHolder) this.roleSprite.content).animation.getFrame(0, false);
+          this.roleSprite.setSize(region.getWidth(),
+              region.getHeight());
         } catch (Exception e) {
           e.printStackTrace();
         }
 
-        this.crosshair.setFrames(Sprites.get(
-            "aimingmirror", GameData.aimImages[GameData.gunIndex]));
+        this.crosshair.setAnimation(AnimationFactory.create(
+            "aimingmirror", GameData.aimMirrors[GameData.gunIndex]));
 
         try {
-          Region region = ((AnimatedViewHolder) this.crosshair.holder).atlas
-              .getRegion(GameData.aimImages[GameData.gunIndex], false);
-          this.crosshair.setSize(region.width(),
-              region.height());
+          Frame region = ((AnimatedViewHolder) this.crosshair.content).animation
+              .getFrame(GameData.aimMirrors[GameData.gunIndex], false);
+          this.crosshair.setSize(region.getWidth(),
+              region.getHeight());
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -1516,26 +1516,26 @@ public final class GameMap extends BaseScene
                 / Device.scaleY)) {
       target = this.buyBulletBtn;
       handled = true;
-      Sound.play("click.mp3");
-      ConfigObject props = (ConfigObject) SceneController.basicProps
+      SoundManager.playSound("click.mp3");
+      JsonObject props = (JsonObject) SceneController.basicProps
           .get(GameData.gunIndex);
       int bulletPrice = props.getInt("bulletPrice");
       if (GameData.coins >= bulletPrice) {
         GameData.addCoins(-bulletPrice, false);
         // After paying, refreshHud(true, …) refills the magazine and shows bulletPrice in the coin
         // tip.
-        GameData.setGunState(
+        GameData.addBullets(
             GameData.gunIndex,
-            GameData.gunPrices[GameData.gunIndex], true);
+            GameData.buyBulletCount[GameData.gunIndex], true);
 
         this.refreshHud(true, bulletPrice);
-      } else if (Sound.enabled) {
-        Sound.play("block.mp3");
+      } else if (SoundManager.soundOn) {
+        SoundManager.playSound("block.mp3");
       }
     }
 
     if (target != null) {
-      SceneController.pulse(target);
+      SceneController.playPressEffect(target);
     }
 
     return handled;
@@ -1591,7 +1591,7 @@ public final class GameMap extends BaseScene
     // below.
     running = false;
     this.updateEnemies(false);
-    SceneController.applyAudioState(false);
+    SceneController.setAudioActive(false);
     Timers.cancelAll();
     Timers.cancel(this.hurtTimer);
     Timers.cancel(this.doubleShotTimer);
@@ -1618,35 +1618,35 @@ public final class GameMap extends BaseScene
         resultType = 2;
       }
 
-      GameData.setScore(finalScore);
-      GameData.saveLevelResult(
+      GameData.addScore(finalScore);
+      GameData.updateSceneLevel(
           GunItem.selectedIndex,
           MedalItem.selectedIndex + 1 + 1);
 
-      GameData.setResult((short) resultType);
+      GameData.addMedal((short) resultType);
       // On a first win from index 5 up, 30% of the time the "rate" event is sent instead of
       // "gamewin".
-      if (!GameData.firstWin
+      if (!GameData.rated
           && MedalItem.selectedIndex >= 5) {
         if (Math.random() <= 0.3D) {
-          Analytics.event(null, "rate");
+          SceneManager.show(null, "rate");
         } else {
-          Analytics.eventWithArgs(null, "gamewin",
+          SceneManager.showWithData(null, "gamewin",
               new Object[] { Short.valueOf((short) resultType),
                   Integer.valueOf(finalScore),
                   Integer.valueOf(this.bonusPoints),
                   Integer.valueOf(finalCoins) });
         }
       } else {
-        Analytics.eventWithArgs(null, "gamewin", new Object[] {
+        SceneManager.showWithData(null, "gamewin", new Object[] {
             Short.valueOf((short) resultType),
             Integer.valueOf(finalScore),
             Integer.valueOf(this.bonusPoints),
             Integer.valueOf(finalCoins) });
       }
     } else {
-      GameData.recordLoss();
-      Analytics.eventWithArgs(null, "gameover", new Object[] {
+      GameData.addDead();
+      SceneManager.showWithData(null, "gameover", new Object[] {
           Integer.valueOf(finalScore),
           Integer.valueOf(this.bonusPoints),
           Integer.valueOf(finalCoins) });
@@ -1666,7 +1666,7 @@ public final class GameMap extends BaseScene
           for (int j = list.size() - 1; j >= 0; --j) {
             Enemy enemy = (Enemy) list.get(j);
             if (enemy != null) {
-              enemy.destroy();
+              enemy.clearReferences();
             }
           }
           list.clear();
@@ -1681,7 +1681,7 @@ public final class GameMap extends BaseScene
           for (int j = list.size() - 1; j >= 0; --j) {
             Enemy enemy = (Enemy) list.get(j);
             if (enemy != null) {
-              enemy.destroy();
+              enemy.clearReferences();
             }
           }
           list.clear();
@@ -1781,8 +1781,8 @@ public final class GameMap extends BaseScene
         }
 
         try {
-          Region region = ((AnimatedViewHolder) off.holder).atlas.getRegion(0, false);
-          off.setSize(region.width(), region.height());
+          Frame region = ((AnimatedViewHolder) off.content).animation.getFrame(0, false);
+          off.setSize(region.getWidth(), region.getHeight());
           off.setPosition(
               randomInt(Strings.CONF_SCREEN_WIDTH
                   - off.width,
@@ -1831,12 +1831,12 @@ public final class GameMap extends BaseScene
     this.crosshair.setPosition((float) Strings.CONF_SCREEN_WIDTH * 0.5F,
         (float) Strings.CONF_SCREEN_HEIGHT * 0.5F);
 
-    this.roleSprite.setFrames(Sprites.get(
-        "RoleReload", GameData.roleAnims[GameData.gunIndex]));
+    this.roleSprite.setAnimation(AnimationFactory.create(
+        "RoleReload", GameData.reloads[GameData.gunIndex]));
 
     try {
-      Region region = ((AnimatedViewHolder) this.roleSprite.holder).atlas.getRegion(0, false);
-      this.roleSprite.setSize(region.width(), region.height());
+      Frame region = ((AnimatedViewHolder) this.roleSprite.content).animation.getFrame(0, false);
+      this.roleSprite.setSize(region.getWidth(), region.getHeight());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1845,12 +1845,12 @@ public final class GameMap extends BaseScene
     if (MedalItem.selectedIndex + 1 >= 21) {
       if (this.waveShowLate == null) {
         this.waveShowLate = new AnimatedView(this);
-        this.waveShowLate.setFrames(Sprites.get("WaveShow", 3));
+        this.waveShowLate.setAnimation(AnimationFactory.create("WaveShow", 3));
       }
 
       try {
-        Region region = ((AnimatedViewHolder) this.waveShowLate.holder).atlas.getRegion(0, false);
-        this.waveShowLate.setSize(region.width(), region.height());
+        Frame region = ((AnimatedViewHolder) this.waveShowLate.content).animation.getFrame(0, false);
+        this.waveShowLate.setSize(region.getWidth(), region.getHeight());
         this.waveShowLate
             .setPosition(
                 ((float) Strings.CONF_SCREEN_WIDTH - this.waveShowLate.width) * 0.5F,
@@ -1866,13 +1866,13 @@ public final class GameMap extends BaseScene
     } else {
       if (this.waveShowEarly == null) {
         this.waveShowEarly = new AnimatedView(this);
-        this.waveShowEarly.setFrames(Sprites.get("WaveShow", 2));
+        this.waveShowEarly.setAnimation(AnimationFactory.create("WaveShow", 2));
       }
 
       try {
-        Region region = ((AnimatedViewHolder) this.waveShowEarly.holder).atlas.getRegion(0, false);
-        this.waveShowEarly.setSize(region.width(),
-            region.height());
+        Frame region = ((AnimatedViewHolder) this.waveShowEarly.content).animation.getFrame(0, false);
+        this.waveShowEarly.setSize(region.getWidth(),
+            region.getHeight());
         this.waveShowEarly
             .setPosition(
                 ((float) Strings.CONF_SCREEN_WIDTH - this.waveShowEarly.width) * 0.5F,
@@ -1886,19 +1886,19 @@ public final class GameMap extends BaseScene
       }
 
       this.waveNumLabel.setVisible(true);
-      TextView textview = (TextView) this.waveNumLabel.holder;
+      TextLabel textview = (TextLabel) this.waveNumLabel.content;
       textview.setText(String.valueOf(MedalItem.selectedIndex + 1));
     }
 
-    ((AnimatedViewHolder) this.waveShowSprite.holder).setTrack(
+    ((AnimatedViewHolder) this.waveShowSprite.content).setTrack(
         (byte) 4, new short[] { 0 });
-    ((AnimatedViewHolder) this.waveShowSprite.holder).setTrack(
+    ((AnimatedViewHolder) this.waveShowSprite.content).setTrack(
         (byte) 2, new short[] { 0 });
     this.waveShowSprite.setListener(2,
         new GameStartTask(this));
     this.health = GameData.maxHealth;
-    ((TextView) this.medkitNumLabel.holder).setText(String.valueOf(GameData.medkitCount));
-    ((TextView) this.airNumLabel.holder).setText(String.valueOf(GameData.airCount));
+    ((TextLabel) this.medkitNumLabel.content).setText(String.valueOf(GameData.medkit));
+    ((TextLabel) this.airNumLabel.content).setText(String.valueOf(GameData.air));
     this.bloodBar.reset(GameData.maxHealth);
     // The progress bar is sized after loadLevel because enemyTotal comes from the map.
     this.progressBar.reset(this.enemyTotal);
@@ -1922,7 +1922,7 @@ public final class GameMap extends BaseScene
                   / Device.scaleX,
               (this.reloadBtn.y + this.reloadBtn.height)
                   / Device.scaleY)) {
-        SceneController.pulse(this.reloadBtn);
+        SceneController.playPressEffect(this.reloadBtn);
         this.reload();
         handled = true;
       } else if (this.changeModeBtn != null
@@ -1935,9 +1935,9 @@ public final class GameMap extends BaseScene
                   / Device.scaleX,
               (this.changeModeBtn.y + this.changeModeBtn.height)
                   / Device.scaleY)) {
-        SceneController.pulse(this.changeModeBtn);
-        GameData.setAutoFire(!GameData.autoFire);
-        this.fireBtn.setVisible(GameData.autoFire);
+        SceneController.playPressEffect(this.changeModeBtn);
+        GameData.setMulti(!GameData.multi);
+        this.fireBtn.setVisible(GameData.multi);
         // The message text is chosen by the language tag.
         Toast.show(
             Tags.language.equals("zh") ? "\u5c04\u51fb\u6a21\u5f0f\u6539\u53d8"
@@ -1953,7 +1953,7 @@ public final class GameMap extends BaseScene
                 / Device.scaleX,
             (this.fireBtn.y + this.fireBtn.height)
                 / Device.scaleY)) {
-          SceneController.pulse(this.fireBtn);
+          SceneController.playPressEffect(this.fireBtn);
           if (this.canFire) {
             this.fire();
           }
@@ -1969,7 +1969,7 @@ public final class GameMap extends BaseScene
   }
 
   public final void reportResult() {
-    Analytics.eventWithArgs(null, "gamewin",
+    SceneManager.showWithData(null, "gamewin",
         new Object[] { Short.valueOf(this.resultType),
             Integer.valueOf(this.lastScore),
             Integer.valueOf(this.bonusPoints),
@@ -1996,9 +1996,9 @@ public final class GameMap extends BaseScene
 
     this.canFire = true;
     // With doubleShotTime 0 no timer starts, and fire never closes the gate.
-    if (GameData.doubleShotTime > 0) {
+    if (GameData.aimRange > 0) {
       this.doubleShotTimer = Timers.start(this,
-          GameData.doubleShotTime, (byte) 2);
+          GameData.aimRange, (byte) 2);
     }
 
   }

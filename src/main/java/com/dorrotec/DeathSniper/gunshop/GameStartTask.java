@@ -19,7 +19,7 @@ final class GameStartTask implements AnimationListener {
 		if (this.scene.waveShowLate != null) {
 			this.scene.waveShowLate.cancel();
 		}
-		this.scene.waveShowEarly = GameMap.access$2000(this.scene);
+		this.scene.waveShowEarly = GameMap.clearWaveShowLate(this.scene);
 		this.scene.waveNumLabel.setVisible(false);
 		// Schedules a 2 s timer back to the scene, then spawns the wave before running is set.
 		this.scene.hurtTimer = Timers.start(this.scene, 2000,

@@ -1,8 +1,8 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.dorrotec.DeathSniper.control.SceneController;
-import com.gamekit.engine.view.AnimatedView;
-import com.gamekit.engine.view.AnimatedViewHolder;
+import com.dorrotec.DeathSniper.scene.SceneController;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.view.AnimatedViewHolder;
 
 public final class GunItem extends AnimatedView {
 
@@ -29,13 +29,13 @@ public final class GunItem extends AnimatedView {
 	}
 
 	@Override
-	public final void load() {
+	public final void onCreate() {
 		lockImage = this.findChild("lock");
 	}
 
 	public final void setIndex(int _index) {
 		index = _index;
-		if (GameData.gunUnlocked[_index]) {
+		if (GameData.scenes[_index]) {
 			lockImage.setVisible(false);
 		} else {
 			lockImage.setVisible(true);
@@ -62,13 +62,13 @@ public final class GunItem extends AnimatedView {
 	}
 
 	@Override
-	public final boolean onTouch(float x, float y) {
-		super.onTouch(x, y);
+	public final boolean onClick(float x, float y) {
+		super.onClick(x, y);
 		// The selection always moves, but lastPicked and the pulse only follow unlocked guns. The
 		// parent must be a ShopScene.
 		selectedIndex = index;
-		if (GameData.gunUnlocked[selectedIndex]) {
-			SceneController.pulse(this);
+		if (GameData.scenes[selectedIndex]) {
+			SceneController.playPressEffect(this);
 			lastPicked = selectedIndex;
 		}
 		((ShopScene) parent).updateSelection(true);

@@ -1,18 +1,18 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.util.json.JsonArray;
+import com.util.json.JsonObject;
 import com.badlogic.gdx.graphics.g2d.l;
 import com.dorrotec.DeathSniper.scene.SceneController;
-import com.engine.core.ScreenScale;
+import com.engine.core.Device;
 import com.engine.core.sprite.Frame;
-import com.engine.core.ui.DialogManager;
+import com.engine.core.scene.SceneManager;
 import com.engine.core.ui.Panel;
 import com.engine.core.util.Log2;
-import com.engine.core.util.SoundPlayer;
+import com.engine.core.util.SoundManager;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
-import com.engine.core.view.AnimationKey;
+import com.engine.core.view.AnimationFactory;
 import com.engine.core.view.TextLabel;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class GunShopPanel extends Panel {
 	public static int unlockCost = 0;
 
 	/**
-	 * Read by GunItem.onBuy as the number of bullets added per purchase; zero while the selected
+	 * Read by GunItem2.onBuy as the number of bullets added per purchase; zero while the selected
 	 * gun is locked.
 	 */
 	public static int bulletsPerGun = 0;
@@ -83,14 +83,14 @@ public final class GunShopPanel extends Panel {
 		((TextLabel) findChild("bulletPrice").content).setText(String.valueOf(0));
 		// The gunItem child is only a template: its position becomes the list offset, then one
 		// copy is made per gun.
-		final GunItem localObject = (GunItem) findChild("gunItem");
+		final GunItem2 localObject = (GunItem2) findChild("gunItem");
 		this.previewBg = findChild("showBg");
-		GunItem.setOffset(localObject.x, localObject.y);
+		GunItem2.setOffset(localObject.x, localObject.y);
 		removeChild(localObject);
-		GunItem localGunItem;
+		GunItem2 localGunItem;
 
 		for (int i = 0; i < SceneController.gunCount; i++) {
-			localGunItem = new GunItem(this);
+			localGunItem = new GunItem2(this);
 			localGunItem.copyFrom(localObject, i);
 			localGunItem.setIndex(i);
 			this.gunItems.add(localGunItem);
@@ -131,8 +131,8 @@ public final class GunShopPanel extends Panel {
 	}
 
 	@Override
-	public final void render(final l paramg, final float paramFloat1, final float paramFloat2) {
-		super.render(paramg, paramFloat1, paramFloat2);
+	public final void draw(final l paramg, final float paramFloat1, final float paramFloat2) {
+		super.draw(paramg, paramFloat1, paramFloat2);
 		if (this.gunPreview != null) {
 			this.gunPreview.draw(paramg);
 		}
@@ -162,13 +162,13 @@ public final class GunShopPanel extends Panel {
 				this.visibleEnd -= 1;
 
 				int m = 0;
-				GunItem localGunItem2;
+				GunItem2 localGunItem2;
 				for (int n = 0; n < SceneController.gunCount; n++) {
-					localGunItem2 = (GunItem) this.gunItems.get(n);
+					localGunItem2 = (GunItem2) this.gunItems.get(n);
 					// Ascending order matters: item n+1 still has its old position when item n
 					// copies it.
 					if (n < i) {
-						final GunItem localGunItem3 = (GunItem) this.gunItems.get(n + 1);
+						final GunItem2 localGunItem3 = (GunItem2) this.gunItems.get(n + 1);
 						localGunItem2.setPosition(localGunItem3.x, localGunItem3.y);
 					}
 					if ((n >= this.visibleStart) && (m < 3)) {
@@ -188,13 +188,13 @@ public final class GunShopPanel extends Panel {
 			this.visibleStart += 1;
 
 			int k = 0;
-			GunItem localGunItem2;
+			GunItem2 localGunItem2;
 			// Descending order lets item j copy the old position of item j-1 before that item
 			// moves.
 			for (int j = i; j >= 0; j--) {
-				localGunItem2 = (GunItem) this.gunItems.get(j);
+				localGunItem2 = (GunItem2) this.gunItems.get(j);
 				if (j > 0) {
-					final GunItem localGunItem3 = (GunItem) this.gunItems.get(j - 1);
+					final GunItem2 localGunItem3 = (GunItem2) this.gunItems.get(j - 1);
 					localGunItem2.setPosition(localGunItem3.x, localGunItem3.y);
 				}
 				if ((j <= this.visibleEnd) && (k < 3)) {
@@ -211,28 +211,28 @@ public final class GunShopPanel extends Panel {
 		}
 		// The selection frame follows the selected item and hides while it is scrolled out of
 		// view.
-		final GunItem localGunItem2 = (GunItem) this.gunItems.get(GunItem.selectedIndex);
+		final GunItem2 localGunItem2 = (GunItem2) this.gunItems.get(GunItem2.selectedIndex);
 		this.selectedFrame.setVisible(localGunItem2.isVisible());
 		this.selectedFrame.setPosition(localGunItem2.x, localGunItem2.y);
 	}
 
 	@Override
-	public final boolean onTouch(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4) {
-		super.onTouch(paramInt1, paramInt2, paramInt3, paramInt4);
+	public final boolean touchDown(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4) {
+		super.touchDown(paramInt1, paramInt2, paramInt3, paramInt4);
 		// The bullet buy button is hit-tested in screen coordinates.
-		if (Log2.inRect(paramInt1, paramInt2, this.bulletBuyButton.x / ScreenScale.scaleX, this.bulletBuyButton.y / ScreenScale.scaleY, (this.bulletBuyButton.x + this.bulletBuyButton.width) / ScreenScale.scaleX, (this.bulletBuyButton.y + this.bulletBuyButton.height) / ScreenScale.scaleY)) {
-			if (SoundPlayer.enabled) {
-				SoundPlayer.play("click.mp3");
+		if (Log2.overlaps(paramInt1, paramInt2, this.bulletBuyButton.x / Device.scaleX, this.bulletBuyButton.y / Device.scaleY, (this.bulletBuyButton.x + this.bulletBuyButton.width) / Device.scaleX, (this.bulletBuyButton.y + this.bulletBuyButton.height) / Device.scaleY)) {
+			if (SoundManager.soundOn) {
+				SoundManager.playSound("click.mp3");
 			}
 			// A locked gun ignores the buy touch after the click sound.
-			if (GameData.gunUnlocked[GunItem.selectedIndex]) {
+			if (GameData.guns[GunItem2.selectedIndex]) {
 				if (GameData.coins >= this.bulletPrice) {
 					// Coins are taken before onBuy adds bulletsPerGun bullets to the gun.
 					GameData.addCoins(-this.bulletPrice, false);
-					((GunItem) this.gunItems.get(this.selectedGun)).onBuy(true);
+					((GunItem2) this.gunItems.get(this.selectedGun)).onBuy(true);
 					((TextLabel) this.coinNumLabel.content).setText(String.valueOf(GameData.coins));
 				} else {
-					DialogManager.show(null, "notenough");
+					SceneManager.show(null, "notenough");
 				}
 			}
 		}
@@ -241,20 +241,20 @@ public final class GunShopPanel extends Panel {
 	}
 
 	/**
-	 * Rebuilds everything shown for GunItem.selectedIndex: preview, prices, stat signs and part
+	 * Rebuilds everything shown for GunItem2.selectedIndex: preview, prices, stat signs and part
 	 * icons.
 	 */
 	public final void refreshGun() {
-		this.selectedGun = GunItem.selectedIndex;
+		this.selectedGun = GunItem2.selectedIndex;
 		// Selecting the last gun while it is past the visible range scrolls down once to reveal
 		// it.
 		if ((this.selectedGun == SceneController.gunCount - 1) && (this.visibleEnd < this.selectedGun)) {
 			scroll(false);
 		}
-		final GunItem localGunItem2 = (GunItem) this.gunItems.get(GunItem.selectedIndex);
+		final GunItem2 localGunItem2 = (GunItem2) this.gunItems.get(GunItem2.selectedIndex);
 		this.selectedFrame.setVisible(localGunItem2.isVisible());
 		this.selectedFrame.setPosition(localGunItem2.x, localGunItem2.y);
-		this.gunPreview.setAnimation(AnimationKey.of((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), 0));
+		this.gunPreview.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), 0));
 		try {
 			// Center the preview inside its background.
 			final Frame localb = ((AnimatedViewHolder) this.gunPreview.content).animation.getFrame(0, false);
@@ -269,12 +269,12 @@ public final class GunShopPanel extends Panel {
 
 		// Locked guns show their unlock cost and sell no bullets; unlocked guns cost nothing to
 		// unlock.
-		if (GameData.gunUnlocked[this.selectedGun]) {
+		if (GameData.guns[this.selectedGun]) {
 			unlockCost = 0;
 			this.unlockLabel.setVisible(false);
 			this.unlockCoinLabel.setVisible(false);
-			bulletsPerGun = GameData.bulletPacks[this.selectedGun];
-			this.bulletPrice = ((e_2) SceneController.basicProps.get(this.selectedGun)).f("bulletPrice");
+			bulletsPerGun = GameData.buyBulletCount[this.selectedGun];
+			this.bulletPrice = ((JsonObject) SceneController.basicProps.get(this.selectedGun)).getInt("bulletPrice");
 		} else {
 			unlockCost = ((Integer) SceneController.unlockCoins.get(this.selectedGun)).intValue();
 			this.unlockLabel.setVisible(true);
@@ -288,8 +288,8 @@ public final class GunShopPanel extends Panel {
 		int i = statNames.length;
 		for (int j = 0; j < i; j++) {
 			AnimatedView[] arrayOfAnimatedView = (AnimatedView[]) this.statSigns.get(statNames[j]);
-			int k = ((int[]) GameData.statLevels.get(this.selectedGun))[j];
-			int m = ((int[]) GameData.statUpgrades.get(this.selectedGun))[j];
+			int k = ((int[]) GameData.basicProps.get(this.selectedGun))[j];
+			int m = ((int[]) GameData.upgradeProps.get(this.selectedGun))[j];
 			if (arrayOfAnimatedView != null) {
 				for (int n = 0, i1 = arrayOfAnimatedView.length; n < i1; n++) {
 					final AnimatedView localAnimatedView = arrayOfAnimatedView[n];
@@ -309,34 +309,34 @@ public final class GunShopPanel extends Panel {
 		for (int j = UpgradeScreen.partNames.length - 1; j >= 0; j--) {
 			this.assemblyIcons[j] = null;
 		}
-		final b_2 localb2 = (b_2) SceneController.partLists.get(this.selectedGun);
-		final HashMap localHashMap = (HashMap) GameData.partSelections.get(this.selectedGun);
+		final JsonArray localb2 = (JsonArray) SceneController.partLists.get(this.selectedGun);
+		final HashMap localHashMap = (HashMap) GameData.currentParts.get(this.selectedGun);
 		for (int j = UpgradeScreen.partNames.length - 1; j >= 0; j--) {
 			// A selection below zero means no part chosen; for slot 0 the preview falls back to
 			// the unloadAction pose.
 			final int i2 = ((Integer) localHashMap.get(j)).intValue();
 			if (i2 >= 0) {
-				final b_2 localb3 = localb2.a(j).d(UpgradeScreen.partNames[j]);
+				final JsonArray localb3 = localb2.getObject(j).getJsonArray(UpgradeScreen.partNames[j]);
 				if (localb3.size() > 0) {
-					final e_2 localObject = localb3.a(i2);
+					final JsonObject localObject = localb3.getObject(i2);
 					// Slot 0 changes the preview itself; other slots get their own view, drawn
 					// over it in render.
 					if (j == 0) {
-						this.gunPreview.setAnimation(AnimationKey.of((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), (short) localObject.g("assemblyActioin")));
+						this.gunPreview.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), (short) localObject.getInt("assemblyActioin")));
 					} else {
 						final AnimatedView localAnimatedView = new AnimatedView(this);
-						final short s = (short) localObject.g("assemblyActioin");
-						localAnimatedView.setAnimation(AnimationKey.of((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), s));
+						final short s = (short) localObject.getInt("assemblyActioin");
+						localAnimatedView.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), s));
 						((AnimatedViewHolder) localAnimatedView.content).setProperty((byte) 4, new short[] { (short) (((AnimatedViewHolder) localAnimatedView.content).animation.getFrameCount(s) - 1) });
 						localAnimatedView.setPosition(this.gunPreview.x + (this.gunPreview.width >> 1), this.gunPreview.y + (this.gunPreview.height >> 1));
 						this.assemblyIcons[j] = localAnimatedView;
 					}
 				}
 			} else if (j == 0) {
-				final b_2 localb3 = localb2.a(0).d(UpgradeScreen.partNames[0]);
+				final JsonArray localb3 = localb2.getObject(0).getJsonArray(UpgradeScreen.partNames[0]);
 				if (localb3.size() > 0) {
-					final e_2 locale_2 = localb3.a(0);
-					this.gunPreview.setAnimation(AnimationKey.of((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), (short) locale_2.g("unloadAction")));
+					final JsonObject locale_2 = localb3.getObject(0);
+					this.gunPreview.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), (short) locale_2.getInt("unloadAction")));
 				}
 			}
 		}
@@ -346,7 +346,7 @@ public final class GunShopPanel extends Panel {
 	 * Shows the selected item as unlocked, updates the coin label and rebuilds the view.
 	 */
 	public final void refreshAfterBuy() {
-		((GunItem) this.gunItems.get(GunItem.selectedIndex)).showLocked();
+		((GunItem2) this.gunItems.get(GunItem2.selectedIndex)).showLocked();
 		this.unlockLabel.setVisible(false);
 		this.unlockCoinLabel.setVisible(false);
 		((TextLabel) this.coinNumLabel.content).setText(String.valueOf(GameData.coins));

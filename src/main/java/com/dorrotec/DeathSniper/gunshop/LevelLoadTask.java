@@ -9,8 +9,8 @@ final class LevelLoadTask implements AnimationListener {
 	}
 	@Override
 	public final boolean onAnimationEnd() {
-		int mags = GameData.ammoStock[GameData.currentGun];
-		int magSize = GameData.magSizes[GameData.currentGun];
+		int mags = GameData.bullets[GameData.gunIndex];
+		int magSize = GameData.bulletCapacity[GameData.gunIndex];
 		// Loads at most one magazine: with 25 in stock and a size of 30, ammo is 25; with 40 in
 		// stock it is 30.
 		if (mags >= magSize) {
@@ -18,12 +18,12 @@ final class LevelLoadTask implements AnimationListener {
 		} else {
 			this.scene.ammo = mags;
 		}
-		GameData.loadMagazine(GameData.currentGun,
+		GameData.setStockBullet(GameData.gunIndex,
 				this.scene.ammo);
 		this.scene.refreshHud(false, 0);
 		this.scene.roleSprite.setVisible(false);
 		this.scene.crosshair.setVisible(true);
-		GameMap.access$2500(this.scene);
+		GameMap.clearShooting(this.scene);
 		return true;
 	}
 }

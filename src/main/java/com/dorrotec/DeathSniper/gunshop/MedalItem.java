@@ -98,11 +98,11 @@ public final class MedalItem extends AnimatedView {
 		super.onClick(paramFloat1, paramFloat2);
 		// Levels at or past the unlocked count for the current map ignore the click but still
 		// report it handled.
-		if (this.index >= GameData.unlockedLevels[MapSelectScreen.selectedMap]) {
+		if (this.index >= GameData.sceneMaxLevel[GunItem.selectedIndex]) {
 			return true;
 		}
 		selectedIndex = this.index;
-		SceneController.pulse(this);
+		SceneController.playPressEffect(this);
 		((ShopScene) this.parent).updateSelection(false);
 		return true;
 	}

@@ -1,7 +1,7 @@
 package com.dorrotec.DeathSniper.gunshop;
 
 import com.badlogic.gdx.graphics.g2d.l;
-import com.gamekit.engine.view.AnimatedView;
+import com.engine.core.view.AnimatedView;
 
 public final class ProgressBar extends AnimatedView {
 	
@@ -14,7 +14,7 @@ public final class ProgressBar extends AnimatedView {
 	private int total = 0;
 	
 	@Override
-	public final void load() {
+	public final void onCreate() {
 		progressBar = this.findChild("progress");
 		if (content != null) {
 			content.release();

@@ -1,20 +1,20 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.engine.core.Screen;
-import com.engine.core.dialog.Dialogs;
-import com.engine.core.util.Geometry;
+import com.engine.core.Device;
+import com.engine.core.scene.SceneManager;
+import com.engine.core.util.Log2;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
-import com.engine.core.view.TextHolder;
+import com.engine.core.view.TextLabel;
 
 /**
  * One bundle in a row of three. The index picks the price, count and frame.
  */
 public final class PurchaseButton extends AnimatedView {
 	/**
-	 * Fixed once at class load using Screen.scaleX.
+	 * Fixed once at class load using Device.scaleX.
 	 */
-	public static int spacing = (int) (30.0f / Screen.scaleX);
+	public static int spacing = (int) (30.0f / Device.scaleX);
 	public static int paidAmount = 0;
 	public static int pendingIndex = 0;
 	private static final int[] prices = { 600, 1800, 3500 };
@@ -36,7 +36,7 @@ public final class PurchaseButton extends AnimatedView {
 		originY = originY_;
 	}
 	@Override
-	public final void onLoad() {
+	public final void onCreate() {
 		this.buyButton = this.findChild("buy");
 		this.priceView = this.findChild("priceNum");
 		buyWidth = this.buyButton.width;
@@ -45,11 +45,11 @@ public final class PurchaseButton extends AnimatedView {
 	public final void purchase(int index) {
 		// Buttons sit left to right: index 2 is at originX + 2 * (width + spacing).
 		this.setLocation(originX + (this.width + spacing) * index, originY);
-		((AnimatedViewHolder) this.holder).setPlayMode(
+		((AnimatedViewHolder) this.content).setPlayMode(
 				(byte) 4, (new short[] { (short) index }));
 		this.count = counts[index];
 		this.price = prices[index];
-		((TextHolder) this.priceView.holder)
+		((TextLabel) this.priceView.content)
 				.setText(String.valueOf(this.price));
 		this.bringToFront(this.buyButton);
 	}
@@ -73,21 +73,21 @@ public final class PurchaseButton extends AnimatedView {
 		return super.onTouchDown(x_, y_);
 	}
 	@Override
-	public final boolean onTouchUp(float x_, float y_) {
-		super.onTouchUp(x_, y_);
+	public final boolean onClick(float x_, float y_) {
+		super.onClick(x_, y_);
 		// Tests the touch-down point, not the release point, against the buy child's rect offset
 		// by this view's position.
-		if (Geometry.contains(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y,
+		if (Log2.overlaps(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y,
 				this.buyButton.x + this.x + buyWidth, this.buyButton.y + this.y + buyHeight)) {
 			// No money is taken here; the dialog only gets the price.
-			if (GameData.money >= this.price) {
+			if (GameData.coins >= this.price) {
 				// kept until the payment dialog is confirmed
 				pendingIndex = this.count;
 				paidAmount = this.price;
-				Dialogs.show(null, "payconfirm", new Object[] { this.price,
+				SceneManager.showWithData(null, "payconfirm", new Object[] { this.price,
 						(byte) 2 });
 			} else {
-				Dialogs.show(null, "notenough");
+				SceneManager.show(null, "notenough");
 			}
 		}
 		// The touch is always consumed, whether or not it hit the buy area.

@@ -1,7 +1,7 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.engine.core.ScreenScale;
-import com.engine.core.ui.DialogManager;
+import com.engine.core.Device;
+import com.engine.core.scene.SceneManager;
 import com.engine.core.util.Log2;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
@@ -13,9 +13,9 @@ import com.engine.core.view.TextLabel;
 public final class PurchaseItem extends AnimatedView
 {
   /**
-   * Computed once when the class loads, so ScreenScale.scaleX must be set before the first use.
+   * Computed once when the class loads, so Device.scaleX must be set before the first use.
    */
-  public static int gap = (int)(30.0F / ScreenScale.scaleX);
+  public static int gap = (int)(30.0F / Device.scaleX);
   public static int pendingPrice = 0;
 
   public static int pendingAmount = 0;
@@ -82,24 +82,24 @@ public final class PurchaseItem extends AnimatedView
   public final boolean onClick(float paramFloat1, float paramFloat2) {
     super.onClick(paramFloat1, paramFloat2);
     // Only the buy button reacts, using the position stored by hitTest.
-    if (Log2.inRect(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y, this.buyButton.x + this.x + buttonWidth, this.buyButton.y + this.y + buttonHeight)) {
+    if (Log2.overlaps(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y, this.buyButton.x + this.x + buttonWidth, this.buyButton.y + this.y + buttonHeight)) {
       if (GameData.coins >= this.price) {
         // Stored in statics so they outlive this call; the dialog receives only the price.
         pendingAmount = this.count;
         pendingPrice = this.price;
-        DialogManager.show(null, "payconfirm", new Object[] { Integer.valueOf(this.price), Byte.valueOf((byte)14) });
+        SceneManager.showWithData(null, "payconfirm", new Object[] { Integer.valueOf(this.price), Byte.valueOf((byte)14) });
       } else {
-        DialogManager.show(null, "notenough");
+        SceneManager.show(null, "notenough");
       }
     }
     return true;
   }
 
   @Override
-  public final AnimatedView hitTest(float paramFloat1, float paramFloat2) {
+  public final AnimatedView onTouchDown(float paramFloat1, float paramFloat2) {
     // Stores the last touch point, which onClick uses for the buy button test.
     this.touchX = paramFloat1;
     this.touchY = paramFloat2;
-    return super.hitTest(paramFloat1, paramFloat2);
+    return super.onTouchDown(paramFloat1, paramFloat2);
   }
 }

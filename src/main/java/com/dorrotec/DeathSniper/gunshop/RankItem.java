@@ -1,7 +1,7 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.gamekit.engine.view.AnimatedView;
-import com.gamekit.engine.view.LabelView;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.view.TextLabel;
 
 public final class RankItem extends AnimatedView {
 
@@ -28,7 +28,7 @@ public final class RankItem extends AnimatedView {
 	}
 
 	@Override
-	public final void load() {
+	public final void onCreate() {
 		rankLabel = this.findChild("rankNum");
 		scoreLabel = this.findChild("scoreNum");
 		medal1Image = this.findChild("medal1");
@@ -45,11 +45,11 @@ public final class RankItem extends AnimatedView {
 		rank = _rank;
 		// Rows stack by height. Rank 3 with height 40 sits at offsetY + 120.
 		setPosition(offsetX, offsetY + height * rank );
-		((LabelView) rankLabel.content).setText(String.valueOf(_rank));
-		((LabelView) scoreLabel.content).setText(String.valueOf(GameData.rankScores[_rank]));
-		((LabelView) medal1Image.content).setText(String.valueOf(GameData.medal1Counts[_rank]));
-		((LabelView) medal2Image.content).setText(String.valueOf(GameData.medal2Counts[_rank]));
-		((LabelView) medal3Image.content).setText(String.valueOf(GameData.medal3Counts[_rank]));
+		((TextLabel) rankLabel.content).setText(String.valueOf(_rank));
+		((TextLabel) scoreLabel.content).setText(String.valueOf(GameData.scoreRank[_rank]));
+		((TextLabel) medal1Image.content).setText(String.valueOf(GameData.medal1Rank[_rank]));
+		((TextLabel) medal2Image.content).setText(String.valueOf(GameData.medal2Rank[_rank]));
+		((TextLabel) medal3Image.content).setText(String.valueOf(GameData.medal3Rank[_rank]));
 	}
 
 	/**

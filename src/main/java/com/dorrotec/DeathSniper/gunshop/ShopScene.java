@@ -4,15 +4,15 @@ import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.l;
 import com.dorrotec.DeathSniper.GameApp;
-import com.gamekit.engine.scene.Scene;
-import com.gamekit.engine.storage.SaveData;
-import com.gamekit.engine.view.AnimatedView;
-import com.gamekit.engine.view.AnimatedViewHolder;
-import com.gamekit.engine.view.LabelView;
+import com.engine.core.ui.Panel;
+import com.engine.core.storage.Storage;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.view.AnimatedViewHolder;
+import com.engine.core.view.TextLabel;
 
 import java.util.ArrayList;
 
-public final class ShopScene extends Scene {
+public final class ShopScene extends Panel {
 
 	public static int unlockCost = 0;
 	private static final int[] unlockCosts = { 0, 5000, 10000 };
@@ -35,19 +35,19 @@ public final class ShopScene extends Scene {
 	}
 
 	@Override
-	public final void load() {
+	public final void onCreate() {
 		// Debug mode grants coins and unlocks every gun and level
 		if (GameApp.debugMode) {
 			// It only tops up below 5000, so a larger balance is left as it is.
 			if (GameData.coins < 5000) {
 				GameData.coins = 100000;
-				SaveData.putInt("coin", GameData.coins);
+				Storage.putInt("coin", GameData.coins);
 			}
-			GameData.gunUnlocked[1] = true;
-			GameData.gunUnlocked[2] = true;
-			GameData.unlockedLevels[0] = 21;
-			GameData.unlockedLevels[1] = 21;
-			GameData.unlockedLevels[2] = 21;
+			GameData.scenes[1] = true;
+			GameData.scenes[2] = true;
+			GameData.sceneMaxLevel[0] = 21;
+			GameData.sceneMaxLevel[1] = 21;
+			GameData.sceneMaxLevel[2] = 21;
 		}
 		this.findChild("buyCoin").setAlpha(0.0F);
 		this.findChild("down").setVisible(false);
@@ -57,10 +57,10 @@ public final class ShopScene extends Scene {
 		((AnimatedViewHolder) this.findChild("upgrades").content).setAnimation((byte) 4, new short[] { 0 });
 		((AnimatedViewHolder) this.findChild("down").content).setAnimation((byte) 4, new short[] { 0 });
 		((AnimatedViewHolder) this.findChild("up").content).setAnimation((byte) 4, new short[] { 1 });
-		((LabelView) this.findChild("goldMedal").content).setText(String.valueOf(GameData.goldMedals));
-		((LabelView) this.findChild("silverMedal").content).setText(String.valueOf(GameData.silverMedals));
-		((LabelView) this.findChild("copperMedal").content).setText(String.valueOf(GameData.copperMedals));
-		((LabelView) this.findChild("totalScore").content).setText(String.valueOf(GameData.totalScore));
+		((TextLabel) this.findChild("goldMedal").content).setText(String.valueOf(GameData.medal1));
+		((TextLabel) this.findChild("silverMedal").content).setText(String.valueOf(GameData.medal2));
+		((TextLabel) this.findChild("copperMedal").content).setText(String.valueOf(GameData.medal3));
+		((TextLabel) this.findChild("totalScore").content).setText(String.valueOf(GameData.totalScore));
 
 		selectedMarker = this.findChild("selected");
 		// the marker is drawn separately in draw()
@@ -86,7 +86,7 @@ public final class ShopScene extends Scene {
 		unlockButton = this.findChild("unlock");
 		unlockCostLabel = this.findChild("unlockCoinNum");
 		coinLabel = this.findChild("coinNum");
-		((LabelView) coinLabel.content).setText(String.valueOf(GameData.coins));
+		((TextLabel) coinLabel.content).setText(String.valueOf(GameData.coins));
 
 		levelItems.clear();
 		MedalItem mTemplate = (MedalItem) this.findChild("levelItem");
@@ -109,7 +109,7 @@ public final class ShopScene extends Scene {
 			addChild(nItem);
 		}
 		// Selects the last unlocked level of the current gun.
-		MedalItem.selectedIndex = GameData.unlockedLevels[GunItem.selectedIndex] - 1;
+		MedalItem.selectedIndex = GameData.sceneMaxLevel[GunItem.selectedIndex] - 1;
 	}
 
 	@Override
@@ -126,13 +126,13 @@ public final class ShopScene extends Scene {
 		selectedMarker.setVisible(kItem.isVisible());
 		selectedMarker.setPosition(kItem.x, kItem.y);
 
-		int medalLevel = GameData.unlockedLevels[GunItem.selectedIndex];
+		int medalLevel = GameData.sceneMaxLevel[GunItem.selectedIndex];
 		// A press only resets the level selection for unlocked guns. Locked guns keep the previous
 		// one.
-		if (isJustPressed && GameData.gunUnlocked[GunItem.selectedIndex]) {
+		if (isJustPressed && GameData.scenes[GunItem.selectedIndex]) {
 			MedalItem.selectedIndex = medalLevel - 1;
 		}
-		short[] medals = (short[]) GameData.levelMedals.get(GunItem.selectedIndex);
+		short[] medals = (short[]) GameData.medals.get(GunItem.selectedIndex);
 		// State 2 goes to the selected level, 1 to the other levels below unlockedLevels, and 0 to
 		// the rest.
 		for (int i = levelItems.size() - 1; i >= 0; i--) {
@@ -154,7 +154,7 @@ public final class ShopScene extends Scene {
 		}
 
 		// unlockCost is 0 for unlocked guns and is otherwise read from unlockCosts for that gun.
-		if (GameData.gunUnlocked[GunItem.selectedIndex]) {
+		if (GameData.scenes[GunItem.selectedIndex]) {
 			unlockCost = 0;
 			unlockButton.setVisible(false);
 			unlockCostLabel.setVisible(false);
@@ -163,7 +163,7 @@ public final class ShopScene extends Scene {
 			unlockButton.setVisible(true);
 			unlockCostLabel.setVisible(true);
 			unlockCost = unlockCosts[GunItem.selectedIndex];
-			((LabelView) unlockCostLabel.content).setText(String.valueOf(unlockCost));
+			((TextLabel) unlockCostLabel.content).setText(String.valueOf(unlockCost));
 			lockLabel.setVisible(true);
 		}
 
@@ -231,7 +231,7 @@ public final class ShopScene extends Scene {
 	public final void refreshGun() {
 		// Re-shows the coins, hides the selected gun's lock, then reruns the selection as a press.
 		if (GunItem.selectedIndex < gunItems.size()) {
-			((LabelView) coinLabel.content).setText(String.valueOf(GameData.coins));
+			((TextLabel) coinLabel.content).setText(String.valueOf(GameData.coins));
 			((GunItem) gunItems.get(GunItem.selectedIndex)).hideLock();
 			updateSelection(true);
 		}

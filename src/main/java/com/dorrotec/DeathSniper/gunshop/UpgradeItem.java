@@ -1,11 +1,11 @@
 package com.dorrotec.DeathSniper.gunshop;
 
 import com.dorrotec.DeathSniper.scene.SceneController;
-import com.engine.core.Display;
-import com.engine.core.util.Geometry;
-import com.engine.core.util.SoundPlayer;
+import com.engine.core.Device;
+import com.engine.core.util.Log2;
+import com.engine.core.util.SoundManager;
 import com.engine.core.util.TimerListener;
-import com.engine.core.util.TimerManager;
+import com.engine.core.util.Timers;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
 import com.engine.core.view.AnimationFactory;
@@ -68,7 +68,7 @@ public final class UpgradeItem
     }
 
     @Override
-    public final void init()
+    public final void onCreate()
     {
         itemLabel = new AnimatedView(this);
         button = findChild("btn");
@@ -99,7 +99,7 @@ public final class UpgradeItem
         itemLabel.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(GameData.gunIndex)), (short) animAction));
         itemLabel.setBounds(0.0F, 0.0F, width, height);
         // The lock shows while this row's unlocked flag for the current gun and part is false.
-        lockIcon.setVisible(true ^ ((boolean[]) ((HashMap) GameData.unlockedFlags.get(GameData.gunIndex)).get(Integer.valueOf(UpgradeScreen.selectedPart)))[index]);
+        lockIcon.setVisible(true ^ ((boolean[]) ((HashMap) GameData.partsUnlocked.get(GameData.gunIndex)).get(Integer.valueOf(UpgradeScreen.selectedPart)))[index]);
         refreshState();
         // A row starts selected only if it is the equipped one.
         selected = state == 0;
@@ -155,7 +155,7 @@ public final class UpgradeItem
 
     public final void refreshState()
     {
-        if (index == ((Integer) ((HashMap) GameData.equippedIndices.get(GameData.gunIndex)).get(Integer.valueOf(UpgradeScreen.selectedPart))).intValue())
+        if (index == ((Integer) ((HashMap) GameData.currentParts.get(GameData.gunIndex)).get(Integer.valueOf(UpgradeScreen.selectedPart))).intValue())
         {
             setButtonFrame((short) 0);
             return;
@@ -166,38 +166,38 @@ public final class UpgradeItem
     public final boolean handleTouch(float touchX, float touchY)
     {
         // Touch coordinates are compared against the bounds divided by the display scale.
-        if (clickable && Geometry.contains(touchX, touchY, (x) / Display.scaleX, (y) / Display.scaleY, (x + width) / Display.scaleX, (y + height) / Display.scaleY))
+        if (clickable && Log2.overlaps(touchX, touchY, (x) / Device.scaleX, (y) / Device.scaleY, (x + width) / Device.scaleX, (y + height) / Device.scaleY))
         {
             selected = !selected;
             // Set before refresh, so the screen rebuilds around this row.
             selectedIndex = index;
-            if (SoundPlayer.enabled)
-                SoundPlayer.play(soundFiles[UpgradeScreen.selectedPart]);
+            if (SoundManager.soundOn)
+                SoundManager.playSound(soundFiles[UpgradeScreen.selectedPart]);
 
             // Only an unlocked row toggles equip from a tap on its button. Other taps go to
-            // SceneController.handleItemTap.
+            // SceneController.playPressEffect.
             if (!lockIcon.isVisible())
             {
-                if (Geometry.contains(touchX, touchY, (x + button.x) / Display.scaleX, (y + button.y) / Display.scaleY, (x + button.x + button.width) / Display.scaleX, (y + button.y + button.height) / Display.scaleY))
+                if (Log2.overlaps(touchX, touchY, (x + button.x) / Device.scaleX, (y + button.y) / Device.scaleY, (x + button.x + button.width) / Device.scaleX, (y + button.y + button.height) / Device.scaleY))
                 {
                     // Frame 1 means this row is not equipped, so the tap equips it. Otherwise the
                     // part is unequipped with -1.
                     if (state == (short) 1)
                     {
-                        GameData.setEquipped(GameData.gunIndex, UpgradeScreen.selectedPart, index, true);
+                        GameData.upgradePart(GameData.gunIndex, UpgradeScreen.selectedPart, index, true);
                         selected = true;
                     } else
                     {
-                        GameData.setEquipped(GameData.gunIndex, UpgradeScreen.selectedPart, -1, true);
+                        GameData.upgradePart(GameData.gunIndex, UpgradeScreen.selectedPart, -1, true);
                         selected = false;
                     }
                 } else
                 {
-                    SceneController.handleItemTap(this);
+                    SceneController.playPressEffect(this);
                 }
             } else
             {
-                SceneController.handleItemTap(this);
+                SceneController.playPressEffect(this);
             }
 
             ((UpgradeScreen) parent).refresh(false, false);
@@ -205,7 +205,7 @@ public final class UpgradeItem
             // Block further taps until the timer fires.
             clickable = false;
             // Taps stay blocked until onTimer receives this id.
-            pendingTimerId = TimerManager.schedule(this, 700, (byte) 1);
+            pendingTimerId = Timers.start(this, 700, (byte) 1);
             return true;
         }
 

@@ -1,11 +1,11 @@
 package com.dorrotec.DeathSniper.gunshop;
 
 import com.badlogic.gdx.graphics.g2d.l;
-import com.config.json.ConfigArray;
-import com.config.json.ConfigEntry;
+import com.util.json.JsonArray;
+import com.util.json.JsonObject;
 import com.dorrotec.DeathSniper.scene.SceneController;
-import com.engine.core.anim.FrameBounds;
-import com.engine.core.screen.BaseScreen;
+import com.engine.core.sprite.Frame;
+import com.engine.core.ui.Panel;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
 import com.engine.core.view.AnimationFactory;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * part, the stat bars, and the parts drawn on the gun preview.
  */
 public final class UpgradeScreen
-  extends BaseScreen
+  extends Panel
 {
   private AnimatedView messageLabel = null;
   /**
@@ -76,13 +76,13 @@ public final class UpgradeScreen
   private void layoutSlots()
   {
     // Entry k of this array holds the upgrade list for partNames[k] under that name.
-    ConfigArray parts = (ConfigArray)SceneController.partLists.get(GameData.gunIndex);
+    JsonArray parts = (JsonArray)SceneController.partLists.get(GameData.gunIndex);
     int n = partNames.length;
 
     for (int partTypeIndex = 0; partTypeIndex < n; partTypeIndex++)
     {
-      ConfigEntry partCfg = parts.getEntry(partTypeIndex);
-      ConfigArray arr = partCfg.getArray(partNames[partTypeIndex]);
+      JsonObject partCfg = parts.getObject(partTypeIndex);
+      JsonArray arr = partCfg.getJsonArray(partNames[partTypeIndex]);
       AnimatedView slot = this.partButtons[partTypeIndex];
 
       // A tab with at least one upgrade keeps its place.
@@ -122,7 +122,7 @@ public final class UpgradeScreen
   }
 
   @Override
-  protected final void init()
+  protected final void onCreate()
   {
     findChild("buyCoin").setAlpha(0.0F);
 
@@ -191,11 +191,11 @@ public final class UpgradeScreen
   }
 
   @Override
-  public final void render(l batch, float x, float y)
+  public final void draw(l batch, float x, float y)
   {
     // Rows, attachments, the unload animation and then the marker are drawn in that order, above
     // the screen's children.
-    super.render(batch, x, y);
+    super.draw(batch, x, y);
 
     int partTypeIndex = this.upgradeItems.size() - 1; 
     while (partTypeIndex >= 0)
@@ -271,7 +271,7 @@ public final class UpgradeScreen
 
       try
       {
-        FrameBounds bounds = ((AnimatedViewHolder)this.messageLabel.content).animation.getFrameBounds(0, false);
+        Frame bounds = ((AnimatedViewHolder)this.messageLabel.content).animation.getFrame(0, false);
 
         // Centres the preview in showBg. Example: showBg x 100, width 200, frame width 80 gives
         // 100 + 100 - 40 = 160.
@@ -294,7 +294,7 @@ public final class UpgradeScreen
     for (int i = this.upgradeItems.size() - 1; i >= 0; i--)
       ((UpgradeItem)this.upgradeItems.get(i)).refreshState();
 
-    ConfigArray upgradeArr;
+    JsonArray upgradeArr;
     if (isFromReset)
     {
       // A rebuild always starts with the first row selected.
@@ -304,12 +304,12 @@ public final class UpgradeScreen
 
       UpgradeItem.setOrigin(this.upgradesRoot.x, this.upgradesRoot.y);
 
-      ConfigEntry curPartCfg = ((ConfigArray)SceneController.partLists.get(weaponId)).getEntry(selectedPart);
-      upgradeArr = curPartCfg.getArray(partNames[selectedPart]);
+      JsonObject curPartCfg = ((JsonArray)SceneController.partLists.get(weaponId)).getObject(selectedPart);
+      upgradeArr = curPartCfg.getJsonArray(partNames[selectedPart]);
 
       for (int i = 0; i < upgradeArr.size(); i++)
       {
-        ConfigEntry cfg = upgradeArr.getEntry(i);
+        JsonObject cfg = upgradeArr.getObject(i);
         UpgradeItem item = new UpgradeItem(this);
         item.copyFrom(this.upgradesRoot);
         int animAction = cfg.getInt("animAction");
@@ -338,28 +338,28 @@ public final class UpgradeScreen
 
     if (upgradeArr == null)
     {
-      upgradeArr = ((ConfigArray)SceneController.partLists.get(weaponId)).getEntry(selectedPart).getArray(partNames[selectedPart]);
+      upgradeArr = ((JsonArray)SceneController.partLists.get(weaponId)).getObject(selectedPart).getJsonArray(partNames[selectedPart]);
     }
 
-    ConfigEntry selectedCfg = null;
+    JsonObject selectedCfg = null;
     if (upgradeArr.size() > 0)
     {
       // Stays null when the part has no upgrades. The stat preview, unlock cost and labels all
       // skip it then.
-      selectedCfg = upgradeArr.getEntry(UpgradeItem.selectedIndex);
+      selectedCfg = upgradeArr.getObject(UpgradeItem.selectedIndex);
     }
     int statCount = GunShopPanel.statNames.length;
-    int[] baseSlotCounts = (int[])GameData.slotCounts.get(weaponId);
-    int[] bonusFillCounts = (int[])GameData.slotStarts.get(weaponId);
+    int[] baseSlotCounts = (int[])GameData.upgradeProps.get(weaponId);
+    int[] bonusFillCounts = (int[])GameData.basicProps.get(weaponId);
 
     UpgradeItem selectedItem = (UpgradeItem)this.upgradeItems.get(UpgradeItem.selectedIndex);
-    int equippedIndex = ((Integer)((HashMap)GameData.equippedIndices.get(weaponId)).get(selectedPart)).intValue();
-    ConfigEntry prevEquippedCfg = null;
+    int equippedIndex = ((Integer)((HashMap)GameData.currentParts.get(weaponId)).get(selectedPart)).intValue();
+    JsonObject prevEquippedCfg = null;
 
     // Holds the equipped upgrade only when it is a different row, so its stats can be swapped out
     // of the preview.
     if ((equippedIndex >= 0) && (equippedIndex != UpgradeItem.selectedIndex))
-      prevEquippedCfg = upgradeArr.getEntry(equippedIndex);
+      prevEquippedCfg = upgradeArr.getObject(equippedIndex);
 
     // Each stat bar: slots before the start are base, the next ones are the preview fill, the rest are empty.
     for (int statIdx = 0; statIdx < statCount; statIdx++)
@@ -424,7 +424,7 @@ public final class UpgradeScreen
 
     // The unlock button and cost appear only when the selected row is still locked for this gun
     // and part.
-    if ((selectedCfg != null) && (!((boolean[])(boolean[])((HashMap)GameData.unlockedFlags.get(weaponId)).get(selectedPart))[UpgradeItem.selectedIndex]))
+    if ((selectedCfg != null) && (!((boolean[])(boolean[])((HashMap)GameData.partsUnlocked.get(weaponId)).get(selectedPart))[UpgradeItem.selectedIndex]))
     {
       unlockCost = selectedCfg.getInt("unlockCoin");
       this.unlockButton.setVisible(true);
@@ -446,7 +446,7 @@ public final class UpgradeScreen
       ((TextLabel)this.bulletLabel.content).setText(String.valueOf(selectedCfg.getInt("reloadSpeed") * 5));
     }
 
-    ConfigArray gunPartCfg = (ConfigArray)SceneController.partLists.get(weaponId);
+    JsonArray gunPartCfg = (JsonArray)SceneController.partLists.get(weaponId);
 
     // Clears every attachment and rebuilds it from the saved equipped indices, jumped to its last
     // frame.
@@ -458,19 +458,19 @@ public final class UpgradeScreen
       }
 
       int partSlotIndex = 0;
-      HashMap equipped = (HashMap)GameData.equippedIndices.get(weaponId);
+      HashMap equipped = (HashMap)GameData.currentParts.get(weaponId);
       for (int i = partNames.length - 1; i >= 0; i--)
       {
         partSlotIndex = ((Integer)equipped.get(i)).intValue();
 
         if (partSlotIndex >= 0)
         {
-          ConfigArray itemArr = gunPartCfg.getEntry(i).getArray(partNames[i]);
+          JsonArray itemArr = gunPartCfg.getObject(i).getJsonArray(partNames[i]);
 
           if (itemArr.size() <= 0)
             continue;
 
-          ConfigEntry cfg = itemArr.getEntry(partSlotIndex);
+          JsonObject cfg = itemArr.getObject(partSlotIndex);
           AttachmentItem attachment = new AttachmentItem(this, this, i, partSlotIndex);
 
           seqId = (short)cfg.getInt("assemblyActioin");
@@ -490,8 +490,8 @@ public final class UpgradeScreen
           // unload animation.
           if (i == 0)
           {
-            ConfigArray itemArr;
-            short eaction = (itemArr = gunPartCfg.getEntry(i).getArray(partNames[i])).size() > 0 ? (short)itemArr.getEntry(0).getInt("unloadAction") : 0;
+            JsonArray itemArr;
+            short eaction = (itemArr = gunPartCfg.getObject(i).getJsonArray(partNames[i])).size() > 0 ? (short)itemArr.getObject(0).getInt("unloadAction") : 0;
 
             AttachmentItem attachment = new AttachmentItem(this, this, i, 0);
             attachment.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), eaction));
@@ -507,7 +507,7 @@ public final class UpgradeScreen
     }
     else if (isFromReset)
     {
-      HashMap equippedIndices = (HashMap)GameData.equippedIndices.get(weaponId);
+      HashMap equippedIndices = (HashMap)GameData.currentParts.get(weaponId);
       for (int partIdx = partNames.length - 1; partIdx >= 0; partIdx--)
       {
         AttachmentItem existingItem = this.attachedItems[partIdx];
@@ -521,12 +521,12 @@ public final class UpgradeScreen
           if (newEquipIndex == existingItem.level)
             continue;
 
-          ConfigArray partCfgArr = gunPartCfg.getEntry(partIdx).getArray(partNames[partIdx]);
+          JsonArray partCfgArr = gunPartCfg.getObject(partIdx).getJsonArray(partNames[partIdx]);
 
           if (newEquipIndex >= 0)
           {
             AttachmentItem attachment = new AttachmentItem(this, this, partIdx, newEquipIndex);
-            ConfigEntry cfg = partCfgArr.getEntry(newEquipIndex);
+            JsonObject cfg = partCfgArr.getObject(newEquipIndex);
             short assemblyAction = (short)cfg.getInt("assemblyActioin");
             attachment.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), assemblyAction));
             attachment.setPosition(this.messageLabel.x + (this.messageLabel.width >> 1), this.messageLabel.y + (this.messageLabel.height >> 1));
@@ -539,7 +539,7 @@ public final class UpgradeScreen
             short eaction = 0;
             if (partCfgArr.size() > 0)
             {
-              ConfigEntry cfg = partCfgArr.getEntry(0);
+              JsonObject cfg = partCfgArr.getObject(0);
 
               AttachmentItem attachment = new AttachmentItem(this, this, partIdx, 0);
               eaction = (short)cfg.getInt("unloadAction");
@@ -564,12 +564,12 @@ public final class UpgradeScreen
           // Plays the unload of the level that was on the gun. A later part in this loop replaces
           // it.
           this.unloadItem = new AttachmentItem(this, this, partIdx, existingItem.level);
-          ConfigEntry cfg = partCfgArr.getEntry(existingItem.level);
+          JsonObject cfg = partCfgArr.getObject(existingItem.level);
           short unloadAction = (short)cfg.getInt("unloadAction");
           this.unloadItem.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), unloadAction));
           this.unloadItem.setPosition(this.messageLabel.x + (this.messageLabel.width >> 1), this.messageLabel.y + (this.messageLabel.height >> 1));
           ((AnimatedViewHolder)this.unloadItem.content).play((byte) 2, new short[] { 1 });
-          this.unloadItem.setCallback(2, new ClearSlotCallbackA(this));
+          this.unloadItem.setListener(2, new ClearSlotCallbackA(this));
         }
         else
         {
@@ -578,8 +578,8 @@ public final class UpgradeScreen
           if (newEquipIndex >= 0)
           {
             AttachmentItem attachment = new AttachmentItem(this, this, partIdx, newEquipIndex);
-            ConfigArray partCfgArr = gunPartCfg.getEntry(partIdx).getArray(partNames[partIdx]);
-            ConfigEntry cfg = partCfgArr.getEntry(newEquipIndex);
+            JsonArray partCfgArr = gunPartCfg.getObject(partIdx).getJsonArray(partNames[partIdx]);
+            JsonObject cfg = partCfgArr.getObject(newEquipIndex);
 
             short assemblyAction = (short)cfg.getInt("assemblyActioin");
             attachment.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), assemblyAction));
@@ -599,14 +599,14 @@ public final class UpgradeScreen
       UpgradeItem upgradeItem = (UpgradeItem)this.upgradeItems.get(UpgradeItem.selectedIndex);
 
       AttachmentItem attached = this.attachedItems[selectedPart];
-      ConfigArray partCfgArr = gunPartCfg.getEntry(selectedPart).getArray(partNames[selectedPart]);
+      JsonArray partCfgArr = gunPartCfg.getObject(selectedPart).getJsonArray(partNames[selectedPart]);
 
       // A selected row assembles its upgrade. If a different level was attached, that level's
       // unload animation plays as well.
       if (upgradeItem.selected)
       {
         AttachmentItem attachment = new AttachmentItem(this, this, selectedPart, UpgradeItem.selectedIndex);
-        ConfigEntry cfg = partCfgArr.getEntry(UpgradeItem.selectedIndex);
+        JsonObject cfg = partCfgArr.getObject(UpgradeItem.selectedIndex);
         short assemblyAction = (short)cfg.getInt("assemblyActioin");
         attachment.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), assemblyAction));
         attachment.setPosition(this.messageLabel.x + (this.messageLabel.width >> 1), this.messageLabel.y + (this.messageLabel.height >> 1));
@@ -617,12 +617,12 @@ public final class UpgradeScreen
         if ((attached != null) && (attached.level != UpgradeItem.selectedIndex))
         {
           this.unloadItem = new AttachmentItem(this, this, selectedPart, attached.level);
-          cfg = partCfgArr.getEntry(attached.level);
+          cfg = partCfgArr.getObject(attached.level);
           short unloadAction = (short)cfg.getInt("unloadAction");
           this.unloadItem.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), unloadAction));
           this.unloadItem.setPosition(this.messageLabel.x + (this.messageLabel.width >> 1), this.messageLabel.y + (this.messageLabel.height >> 1));
           ((AnimatedViewHolder)this.unloadItem.content).play((byte) 2, new short[] { 1 });
-          this.unloadItem.setCallback(2, new ClearSlotCallbackB(this));
+          this.unloadItem.setListener(2, new ClearSlotCallbackB(this));
         }
       }
       else if (attached != null)
@@ -633,7 +633,7 @@ public final class UpgradeScreen
           if (partCfgArr.size() > 0)
           {
             short eaction = 0;
-            ConfigEntry cfg = partCfgArr.getEntry(0);
+            JsonObject cfg = partCfgArr.getObject(0);
 
             AttachmentItem attachment = new AttachmentItem(this, this, 0, 0);
             eaction = (short)cfg.getInt("unloadAction");
@@ -650,12 +650,12 @@ public final class UpgradeScreen
           // callback.
           this.attachedItems[selectedPart] = null;
           this.unloadItem = attached;  
-          ConfigEntry cfg = partCfgArr.getEntry(attached.level);
+          JsonObject cfg = partCfgArr.getObject(attached.level);
           short unloadAction = (short)cfg.getInt("unloadAction");
           this.unloadItem.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(weaponId)), unloadAction));
           this.unloadItem.setPosition(this.messageLabel.x + (this.messageLabel.width >> 1), this.messageLabel.y + (this.messageLabel.height >> 1));
           ((AnimatedViewHolder)this.unloadItem.content).play((byte) 2, new short[] { 1 });
-          this.unloadItem.setCallback(2, new ClearSlotCallbackC(this));
+          this.unloadItem.setListener(2, new ClearSlotCallbackC(this));
         }
       }
     }

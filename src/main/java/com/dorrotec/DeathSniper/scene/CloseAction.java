@@ -1,10 +1,10 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.Strings;
-import com.game.engine.view.AnimatedView;
-import com.game.engine.util.Log2;
-import com.game.engine.util.Tags;
+import com.engine.core.Strings;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.util.Log2;
+import com.engine.core.util.Tags;
 import com.dorrotec.DeathSniper.gunshop.GameData;
 
 final class CloseAction implements Action {
@@ -18,8 +18,8 @@ final class CloseAction implements Action {
 
 	@Override
 	public final void run() {
-		GameData.reset();
-		SceneController.instance.updateRewardLabel(view);
+		GameData.saveReward(true);
+		SceneController.updateRewardBox(view);
 		Log2.print(String.format(Strings.logFormat, Tags.defaultTag));
 	}
 }

@@ -23,21 +23,23 @@ import com.dorrotec.DeathSniper.gunshop.RankItem;
 import com.dorrotec.DeathSniper.gunshop.ShopScene;
 import com.dorrotec.DeathSniper.gunshop.UpgradeItem;
 import com.dorrotec.DeathSniper.gunshop.UpgradeScreen;
-import com.game.engine.Director;
-import com.game.engine.MainActivity;
-import com.game.engine.Strings;
-import com.game.engine.anim.MoveAnimator;
-import com.game.engine.anim.ScaleAnimator;
-import com.game.engine.scene.SceneManager;
-import com.game.engine.util.AppUtil;
-import com.game.engine.util.Log2;
-import com.game.engine.util.MusicManager;
-import com.game.engine.util.SoundManager;
-import com.game.engine.util.Toast;
-import com.game.engine.view.AnimatedView;
-import com.game.engine.view.AnimatedViewHolder;
-import com.game.engine.view.SceneListener;
-import com.game.engine.view.TextLabel;
+import com.engine.core.Device;
+import com.engine.core.Director;
+import com.engine.core.Engine;
+import com.engine.core.GameActivity;
+import com.engine.core.Strings;
+import com.engine.core.anim.MoveAnimator;
+import com.engine.core.anim.ScaleAnimator;
+import com.engine.core.scene.SceneManager;
+import com.engine.core.storage.Storage;
+import com.engine.core.util.Log2;
+import com.engine.core.util.MusicManager;
+import com.engine.core.util.SoundManager;
+import com.engine.core.util.Toast;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.view.AnimatedViewHolder;
+import com.engine.core.view.SceneListener;
+import com.engine.core.view.TextLabel;
 import com.util.json.JsonArray;
 import com.util.json.JsonObject;
 
@@ -141,7 +143,7 @@ public class SceneController extends SceneListener {
 			for (int i = 0; i < 5; i++) {
 				RankItem rankView = new RankItem(view);
 				rankView.copyFrom(rankItem);
-				rankView.setIndex(i);
+				rankView.setRank(i);
 				view.addChild(rankView);
 			}
 			break;
@@ -210,7 +212,7 @@ public class SceneController extends SceneListener {
 			for (int i = 0; i < 3; i++) {
 				PurchaseButton item = new PurchaseButton(view);
 				item.copyFrom(airItem);
-				item.setIndex(i);
+				item.purchase(i);
 				view.addChild(item);
 			}
 			updateDailyReward();
@@ -236,7 +238,7 @@ public class SceneController extends SceneListener {
 			for (int i2 = 0; i2 < 3; i2++) {
 				CoinPurchaseButton item = new CoinPurchaseButton(view);
 				item.copyFrom(coinItem);
-				item.setIndex(i2);
+				item.purchase(i2);
 				view.addChild(item);
 			}
 			break;
@@ -300,7 +302,7 @@ public class SceneController extends SceneListener {
 			for (int i3 = 0; i3 < 3; i3++) {
 				PurchaseItem item = new PurchaseItem(view);
 				item.copyFrom(medkitItem);
-				item.setIndex(i3);
+				item.select(i3);
 				view.addChild(item);
 			}
 			updateDailyReward();
@@ -391,7 +393,7 @@ public class SceneController extends SceneListener {
 		boolean common = true;
 		switch (anim) {
 		case 18:
-			Toast.show(MainActivity.instance.getResources()
+			Toast.show(GameActivity.instance.getResources()
 					.getString(R.string.notOpen), false);
 			break;
 		case 20:
@@ -412,25 +414,26 @@ public class SceneController extends SceneListener {
             // Claiming stores the current day and time, which restarts the countdown
             // updateDailyReward measures. The box is then redrawn from the new state.
             if(GameData.hasReward){
+                GameData.addCoins(GameData.upgradePrices[GameData.rewardLevel], false);
                 long curTime = Calendar.getInstance().getTimeInMillis();
                 Time time = new Time();
                 time.setToNow();
-                GameData.saveDay(time.yearDay);
-                GameData.saveTime(curTime);
+                GameData.setDayEnterGame(time.yearDay);
+                GameData.setTimeEnter(curTime);
                 GameData.hasReward = false;
                 updateDailyReward();
                 updateRewardBox(super.view);
-                GameData.save(true);
+                GameData.saveReward(true);
             }
             onActionDone();
 			break;
 		case 31:
             // The map is destroyed and the reference nulled before any scene switch. Later code
             // checks GameApp.gameMap for null.
-            GameApp.gameMap.destroy();
+            GameApp.gameMap.dispose();
             GameApp.gameMap = null;
-            if(Director.hasFlag(2)){
-                MainActivity.sendEvent((byte) 5);
+            if(Device.hasFeature(2)){
+                Engine.notifyEvent((byte) 5);
             }
             HualeAndroidAd.$this.showHualeContinueAds();
             // Only launching scenes 10, 20 and 22 get a switch back here. Any other stored id
@@ -438,11 +441,11 @@ public class SceneController extends SceneListener {
             switch(GameMap.hitCount){
             case 10:
                 SceneManager.switchTo("GunShop", "gunshop", true, new Object[0]);
-                ((GunShopPanel)SceneManager.getScene((byte)10)).refresh();
+                ((GunShopPanel)SceneManager.getScene((byte)10)).refreshGun();
                 break;
             case 20:
                 SceneManager.switchTo("SelectLevel", "selectlevel", true, new Object[0]);
-                ((ShopScene)SceneManager.getScene((byte)20)).refresh(false);
+                ((ShopScene)SceneManager.getScene((byte)20)).updateSelection(false);
                 break;
             case 22:
                 SceneManager.switchTo("Upgrades", "upgrades", true, new Object[0]);
@@ -461,7 +464,7 @@ public class SceneController extends SceneListener {
 				SceneManager.closeScene(7);
 			}
 			setAudioActive(true);
-			GameApp.gameMap.restart();
+			GameApp.gameMap.startLevel();
 			busy = false;
 			break;
 		case 36:
@@ -486,13 +489,13 @@ public class SceneController extends SceneListener {
 		case 44:
 			if(super.view.id != 20){
 				SceneManager.show("SelectLevel", "selectlevel");
-				((ShopScene)SceneManager.getScene((byte)20)).refresh(false);
+				((ShopScene)SceneManager.getScene((byte)20)).updateSelection(false);
 			}
 			break;
 		case 45:
 			if(super.view.id != 10) {
 			    SceneManager.show("GunShop", "gunshop");
-			    ((GunShopPanel)SceneManager.getScene((byte)10)).refresh();
+			    ((GunShopPanel)SceneManager.getScene((byte)10)).refreshGun();
 			}
 			break;
 		case 46:
@@ -504,15 +507,15 @@ public class SceneController extends SceneListener {
 		case 48:
 		    // Both conditions are required. The selected gun must be unlocked, and the level index
 		    // must be below that gun's unlock level. Otherwise the button does nothing.
-		    if(GameData.gunUnlocked[GunItem.selectedIndex]
-		            && MedalItem.selectedIndex < GameData.unlockLevels[GunItem.selectedIndex]){
+		    if(GameData.scenes[GunItem.selectedIndex]
+		            && MedalItem.selectedIndex < GameData.sceneMaxLevel[GunItem.selectedIndex]){
 		        // Lets the help scene's anim 49 continue into the game map instead of returning to
 		        // the main menu.
 		        levelAllowed = true;
 		        // Records the scene that launched the level. Anim 31 reads it back to choose the
 		        // scene to return to.
 		        GameMap.hitCount = super.view.id;
-		        if(GameData.showHelp){
+		        if(GameData.firstPlay){
                     SceneManager.switchTo(null, "help", true, new Object[0]);
                 }else{
                     SceneManager.switchTo("GameMap", "gamemap", true, new Object[0]);
@@ -530,8 +533,8 @@ public class SceneController extends SceneListener {
 			case 1:
 				switch(anim){
 				case 13:
-				    if(((Achievement)super.view).currentTab != 1){
-	                    ((Achievement)super.view).selectTab(1);
+				    if(((Achievement)super.view).mode != 1){
+	                    ((Achievement)super.view).setMode(1);
 	                }
 					break;
 				case 14:
@@ -539,11 +542,11 @@ public class SceneController extends SceneListener {
 					break;
 				case 16:
 					playPressEffect(rootView);
-					((Achievement)super.view).onItemClicked(rootView);
+					((Achievement)super.view).onItemClick(rootView);
 					break;
 				case 17:
-					if(((Achievement)super.view).currentTab != 0){
-						((Achievement)super.view).selectTab(0);
+					if(((Achievement)super.view).mode != 0){
+						((Achievement)super.view).setMode(0);
 					}
 					break;
 				default:
@@ -575,7 +578,7 @@ public class SceneController extends SceneListener {
 			    switch(anim){
 			    case 26:
                     // Flushes before exiting, since nothing after System.exit runs.
-                    AppUtil.flush();
+                    Storage.commit();
                     System.exit(0);
 			        break;
 			    case 27:
@@ -589,7 +592,7 @@ public class SceneController extends SceneListener {
 			case 6:
 			    // Acts only while a game map exists, passing a fixed (0, 0) tap with the flag set.
 			    if(anim == 30 && GameApp.gameMap != null){
-			        GameApp.gameMap.handleTap(0.0F, 0.0F, true);
+			        GameApp.gameMap.onTouch(0.0F, 0.0F, true);
 			    }
 				break;
 				
@@ -597,11 +600,11 @@ public class SceneController extends SceneListener {
 			    switch(anim){
 			    case 32:
 			        if(GameApp.gameMap != null){
-                        GameApp.gameMap.destroy();
+                        GameApp.gameMap.dispose();
                         GameApp.gameMap = null;
                     }
-			        if(Director.hasFlag(2)){
-	                    MainActivity.sendEvent((byte) 5);
+			        if(Device.hasFeature(2)){
+	                    Engine.notifyEvent((byte) 5);
 	                }
 	                SceneManager.switchTo(null, "medkitshop", true, new Object[0]);
                     setAudioActive(true);
@@ -614,7 +617,7 @@ public class SceneController extends SceneListener {
                         MedalItem.selectedIndex++;
                     }
 			        setAudioActive(true);
-			        GameApp.gameMap.restart();
+			        GameApp.gameMap.startLevel();
 			        break;
 			    default:
 			        break;
@@ -628,13 +631,13 @@ public class SceneController extends SceneListener {
                     GameMap.running = true;
                     setAudioActive(true);
                     if(GameApp.gameMap != null){
-                        GameApp.gameMap.setActive(true);
+                        GameApp.gameMap.updateEnemies(true);
                     }
                     busy = false;
                     break;
                 case 35:
                     SceneManager.closeScene(8);
-                    ((GameMap)SceneManager.getScene((byte)6)).finish(false);
+                    ((GameMap)SceneManager.getScene((byte)6)).finishGame(false);
                     break;
                 default:
                     break;
@@ -645,11 +648,11 @@ public class SceneController extends SceneListener {
 				switch(anim){
 				case 32:
 				    if(GameApp.gameMap != null){
-				        GameApp.gameMap.destroy();
+				        GameApp.gameMap.dispose();
                         GameApp.gameMap = null;
 				    }
-				    if(Director.hasFlag(2)){
-				    	MainActivity.sendEvent((byte) 5);
+				    if(Device.hasFeature(2)){
+				    	Engine.notifyEvent((byte) 5);
 				    }
 				    SceneManager.switchTo(null, "medkitshop", true, new Object[0]);
 	                setAudioActive(true);
@@ -660,7 +663,7 @@ public class SceneController extends SceneListener {
 						MedalItem.selectedIndex++;
 					}
 					setAudioActive(true);
-	                GameApp.gameMap.restart();
+	                GameApp.gameMap.startLevel();
 					break;
 				default:
 					break;
@@ -684,16 +687,16 @@ public class SceneController extends SceneListener {
                     }
                     break;
                 case 40:
-                    if(GameData.upgradeUnlocked[GunItem2.selectedIndex]){
+                    if(GameData.guns[GunItem2.selectedIndex]){
                         SceneManager.show("Upgrades", "upgrades");
                         ((UpgradeScreen)SceneManager.getScene((byte)22)).refresh(true, true);
                     }
                     break;
                 case 42:
-                	((GunShopPanel)super.view).turnPage(true);
+                	((GunShopPanel)super.view).scroll(true);
                 	break;
                 case 43:
-                	((GunShopPanel)super.view).turnPage(false);
+                	((GunShopPanel)super.view).scroll(false);
                 	break;
                 case 47:
                     SceneManager.switchTo(null, "main", true, new Object[0]);
@@ -708,8 +711,8 @@ public class SceneController extends SceneListener {
 				case 49:
 					// Both flags are cleared together. The help screen is shown before a level
 					// only once, and a later visit from the menu goes back to main.
-					if(GameData.showHelp && levelAllowed){
-                        GameData.showHelp = false;
+					if(GameData.firstPlay && levelAllowed){
+                        GameData.setFirstPlayDone();
                         levelAllowed = false;
                         SceneManager.switchTo("GameMap", "gamemap", true, new Object[0]);
                     }else{
@@ -730,7 +733,7 @@ public class SceneController extends SceneListener {
 				case 51:
 	                loadGunData();
 	                SceneManager.show("SelectLevel", "selectlevel");
-	                ((ShopScene)SceneManager.getScene((byte)20)).refresh(false);
+	                ((ShopScene)SceneManager.getScene((byte)20)).updateSelection(false);
 	                break;
 				case 52:
 	                loadGunData();
@@ -767,10 +770,12 @@ public class SceneController extends SceneListener {
 				switch(anim){
 				case 58:
 					SceneManager.closeScene(15);
-					Toast.show(MainActivity.instance.getResources().getString(R.string.notOpen), false);
+					Toast.show(GameActivity.instance.getResources().getString(R.string.notOpen), false);
+					GameApp.gameMap.reportResult();
 					break;
 				case 59:
 					SceneManager.closeScene(15);
+					GameApp.gameMap.reportResult();
 					break;
 				default:
 					break;
@@ -788,7 +793,7 @@ public class SceneController extends SceneListener {
 					    GameMap.running = true;
 						setAudioActive(true);
 						if(GameApp.gameMap != null){
-							GameApp.gameMap.setActive(true);
+							GameApp.gameMap.updateEnemies(true);
 						}
 	        	    }
 					break;
@@ -809,13 +814,12 @@ public class SceneController extends SceneListener {
 						// Coins are deducted first, then the item is granted, then the owning
 						// scene is refreshed.
 						GameData.addCoins(- ShopScene.unlockCost, false);
-				        GameData.unlockGun(GunItem.selectedIndex);
-				        ((ShopScene)SceneManager.getScene((byte)20)).onPurchased();
+				        GameData.unlockScene(GunItem.selectedIndex);
+				        ((ShopScene)SceneManager.getScene((byte)20)).refreshGun();
 					}else if(payScene == 10){
 						GameData.addCoins(- GunShopPanel.unlockCost, false);
-				        GameData.addBullets(GunItem2.selectedIndex);
-				        GameData.unlockUpgrade(GunItem2.selectedIndex);
-				        ((GunShopPanel)SceneManager.getScene((byte)10)).onPurchased();
+				        GameData.unlockGun(GunItem2.selectedIndex);
+				        ((GunShopPanel)SceneManager.getScene((byte)10)).refreshAfterBuy();
 					}else if(payScene == 14){
 						GameData.addCoins(- PurchaseItem.pendingPrice, false);
 				        GameData.addMedkit(PurchaseItem.pendingAmount);
@@ -823,13 +827,13 @@ public class SceneController extends SceneListener {
 				        	.setText(String.valueOf(GameData.coins));
 					}else if(payScene == 2){
 				        GameData.addCoins(- PurchaseButton.paidAmount, false);
-				        GameData.addAirstrike(PurchaseButton.pendingIndex);
+				        GameData.addAir(PurchaseButton.pendingIndex);
 				        ((TextLabel)SceneManager.getScene((byte)2).findChild("coinNum").content)
 				        	.setText(String.valueOf(GameData.coins));
 				    }else if(payScene == 22){
 				    	GameData.addCoins(- UpgradeScreen.unlockCost, false);
-				    	GameData.upgrade(GameData.upgradeData, UpgradeScreen.selectedPart, UpgradeItem.selectedIndex);
-                        ((UpgradeScreen)SceneManager.getScene((byte)22)).onPurchased();
+				    	GameData.unlockPart(GameData.gunIndex, UpgradeScreen.selectedPart, UpgradeItem.selectedIndex);
+                        ((UpgradeScreen)SceneManager.getScene((byte)22)).reset();
 				    }
 					break;
 				case 62:
@@ -844,7 +848,7 @@ public class SceneController extends SceneListener {
 				switch(anim){
 				case 65:
 					SceneManager.switchTo("SelectLevel", "selectlevel", true, new Object[0]);
-					((ShopScene)SceneManager.getScene((byte)20)).refresh(false);
+					((ShopScene)SceneManager.getScene((byte)20)).updateSelection(false);
 					break;
 				default:
 					break;
@@ -859,8 +863,8 @@ public class SceneController extends SceneListener {
 					AnimatedView confirm = super.view.findChild("confirm");
 					if(confirm != null){
 						// Slides the confirm view left past the screen edge, by its width plus 100
-						// unscaled by Director.scale, and closes it when the move completes.
-						MoveAnimator.moveTo(confirm, -(confirm.width + 100.0f/Director.scale), confirm.y, 0.5f)
+						// unscaled by Device.scaleX, and closes it when the move completes.
+						MoveAnimator.moveTo(confirm, -(confirm.width + 100.0f/Device.scaleX), confirm.y, 0.5f)
 							.onComplete(new CloseAction(this, confirm));
 					}
 					break;
@@ -868,7 +872,7 @@ public class SceneController extends SceneListener {
 				case 67:
 					Director.trigger(new String[]{"pause"});
 					SceneManager.closeScene(19);
-					GameApp.gameMap.continueGame();
+					GameApp.gameMap.updateEnemies(true);
 					break;
 				default:
 					break;
@@ -886,13 +890,13 @@ public class SceneController extends SceneListener {
                     }
                     break;
                 case 70:
-                	((ShopScene)super.view).turnPage(true);
+                	((ShopScene)super.view).scroll(true);
                 	break;
                 case 71:
-                	((ShopScene)super.view).turnPage(false);
+                	((ShopScene)super.view).scroll(false);
                 	break;
                 case 72:
-                    GameData.submitRank(GameData.bestScore, GameData.bestKills, GameData.bestHeadShots, GameData.bestHits);
+                    GameData.insertScore(GameData.medal1, GameData.medal2, GameData.medal3, GameData.totalScore);
                     SceneManager.switchTo(null, "rank", true, new Object[0]);
                     break;
                 case 73:
@@ -975,11 +979,11 @@ public class SceneController extends SceneListener {
 				.setAttribute((byte) 4, new short[] { (short) i });
 	}
 	
-	private static void updateRewardBox(AnimatedView view) {
+	static void updateRewardBox(AnimatedView view) {
 		if (GameData.hasReward) {
 			view.findChild("levelNum").setVisible(true);
 			view.findChild("levelNum").setData((byte) 1,
-					new Object[] { Integer.valueOf(GameData.rewardIndex + 1) });
+					new Object[] { Integer.valueOf(GameData.rewardLevel + 1) });
 			Log.w("initBox", "hasReward, true");
 		} else {
 			view.findChild("levelNum").setVisible(false);
@@ -994,37 +998,37 @@ public class SceneController extends SceneListener {
 		int day = time.yearDay;
 		// Only the day-of-year number is compared. Any change restarts the chain at index 0 with a
 		// reward ready.
-		if(day != GameData.lastDay){
+		if(day != GameData.dayEnterGame){
 		    long curTime = Calendar.getInstance().getTimeInMillis();
-            GameData.saveDay(day);
-            GameData.saveTime(curTime);
+            GameData.setDayEnterGame(day);
+            GameData.setTimeEnter(curTime);
             GameData.hasReward = true;
-            GameData.rewardIndex = 0;
-            GameData.save(false);
+            GameData.rewardLevel = 0;
+            GameData.saveReward(false);
 		}else{
             // Elapsed whole minutes since lastTime, truncated by integer division: 150000 ms gives
             // 2, not 2.5. lastTime is rewritten on every new day and on every claim (anim 23), so
             // this measures from the latest of those.
-            long delta = (Calendar.getInstance().getTimeInMillis() - GameData.lastTime) / 1000L / 60L;
-            int i = GameData.rewardIndex;
+            long delta = (Calendar.getInstance().getTimeInMillis() - GameData.timeEnterGame) / 1000L / 60L;
+            int i = GameData.rewardLevel;
             // When the index already sits on the last entry of rewardMinutes and nothing is
             // pending, the chain wraps to 0 and a reward is granted at once. This also keeps the i
             // + 1 lookup below inside the array on this path.
-            if(i >= GameData.rewardMinutes.length - 1 && !GameData.hasReward){
+            if(i >= GameData.upgradeTimes.length - 1 && !GameData.hasReward){
                 GameData.hasReward = true;
                 i = 0;
             }
             // A reward becomes ready once the minutes waited reach the gap between the current and
             // the next entry. With entries 5 and 15 that is 10 minutes. A pending reward blocks
             // any further advance until it is claimed.
-            if(!GameData.hasReward && delta >= GameData.rewardMinutes[i + 1] - GameData.rewardMinutes[i]){
+            if(!GameData.hasReward && delta >= GameData.upgradeTimes[i + 1] - GameData.upgradeTimes[i]){
                 i++;
                 GameData.hasReward = true;
             }
-            GameData.rewardIndex = i;
-            GameData.save(false);
+            GameData.rewardLevel = i;
+            GameData.saveReward(false);
 		}
-		AppUtil.flush();
+		Storage.commit();
 	}
 
 	public static void playPressEffect(AnimatedView view) {
@@ -1078,7 +1082,7 @@ public class SceneController extends SceneListener {
 				// than partKeys.
 				for (int j = parts.size() - 1; j >= 0; j--) {
 					JsonArray part = parts.getObject(j)
-							.getJsonArray(UpgradeScreen.partKeys[j]);
+							.getJsonArray(UpgradeScreen.partNames[j]);
 					if (part.size() > 0) {
 						for (int k = part.size() - 1; k >= 0; k--) {
 							// Counts every upgrade step with a positive unlockCoin. Free steps are
@@ -1092,8 +1096,8 @@ public class SceneController extends SceneListener {
 			}
 			// Counts are handed on, and GameData initialised, only after every gun table is
 			// filled.
-			AchieveItem.initUpgradeCounts(unlockssArray);
-			GameData.init();
+			AchieveItem.setLevelNeeds(unlockssArray);
+			GameData.load();
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.view.AnimatedViewHolder;
-import com.game.engine.anim.MoveAnimator;
+import com.engine.core.view.AnimatedViewHolder;
+import com.engine.core.anim.MoveAnimator;
 import com.dorrotec.DeathSniper.GameApp;
 
 final class SequenceEnd implements Action {
@@ -25,8 +25,8 @@ final class SequenceEnd implements Action {
 		MoveAnimator.moveTo(step3.step2.start.seventh, step3.step2.start.seventh.x,
 			step3.step2.start.seventh.y - 240, 0.8F);
 
-		short gunIndex = GameApp.instance != null ? GameApp.instance.getSelectedGun() : 0;
-		AnimatedViewHolder holder = (AnimatedViewHolder) step3.step2.start.eighth.owner;
+		short gunIndex = GameApp.gameMap != null ? GameApp.gameMap.getResult() : 0;
+		AnimatedViewHolder holder = (AnimatedViewHolder) step3.step2.start.eighth.content;
 		holder.notifyEvent((byte) 4, new short[]{gunIndex});
 	}
 }

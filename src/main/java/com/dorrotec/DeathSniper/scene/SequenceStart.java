@@ -1,8 +1,8 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.view.AnimatedView;
-import com.game.engine.anim.ViewAnimator;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.anim.ViewAnimator;
 
 final class SequenceStart implements Action {
 	final SceneController owner;

@@ -1,7 +1,7 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.anim.ViewAnimator;
+import com.engine.core.anim.ViewAnimator;
 
 final class SequenceStep2 implements Action {
 	final SequenceStart start;

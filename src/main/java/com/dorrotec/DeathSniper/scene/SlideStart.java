@@ -1,8 +1,8 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.view.AnimatedView;
-import com.game.engine.anim.MoveAnimator;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.anim.MoveAnimator;
 
 final class SlideStart implements Action {
 	final SceneController presenter;

@@ -1,7 +1,7 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.anim.MoveAnimator;
+import com.engine.core.anim.MoveAnimator;
 
 final class SlideStep3 implements Action {
     final SlideStep2 step2;

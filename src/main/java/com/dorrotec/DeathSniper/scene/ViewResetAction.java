@@ -1,8 +1,8 @@
 package com.dorrotec.DeathSniper.scene;
 
 import engine.action.Action;
-import com.game.engine.view.AnimatedView;
-import com.game.engine.anim.ScaleAnimator;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.anim.ScaleAnimator;
 
 final class ViewResetAction implements Action {
 	final AnimatedView view;
@@ -13,7 +13,7 @@ final class ViewResetAction implements Action {
 
 	@Override
 	public final void run() {
-		if (view != null && view.owner != null) {
+		if (view != null && view.content != null) {
 			ScaleAnimator.scaleTo(view, 1.0F, 1.0F);
 		}
 	}

@@ -2,23 +2,23 @@ package com.dorrotec.DeathSniper.gunshop;
 
 import com.dorrotec.DeathSniper.R;
 import com.dorrotec.DeathSniper.scene.SceneController;
-import com.engine.core.GameContext;
-import com.engine.core.util.ToastHelper;
+import com.engine.core.GameActivity;
+import com.engine.core.util.Toast;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimatedViewHolder;
-import com.engine.core.view.AnimationKey;
+import com.engine.core.view.AnimationFactory;
 import com.engine.core.view.TextLabel;
 
 /**
  * One row in the gun shop list, cloned from the panel's template item.
  */
-public final class GunItem extends AnimatedView
+public final class GunItem2 extends AnimatedView
 {
   public static int spacing = 15;
   /**
-   * Taken from GameData.currentGun once, when the class loads.
+   * Taken from GameData.gunIndex once, when the class loads.
    */
-  public static int selectedIndex = GameData.currentGun;
+  public static int selectedIndex = GameData.gunIndex;
   private static float offsetX = 0.0F;
 
   private static float offsetY = 0.0F;
@@ -30,7 +30,7 @@ public final class GunItem extends AnimatedView
   private AnimatedView bulletXLabel = null;
   private int index = 0;
 
-  public GunItem(AnimatedView paramAnimatedView) {
+  public GunItem2(AnimatedView paramAnimatedView) {
     super(paramAnimatedView);
   }
 
@@ -53,7 +53,7 @@ public final class GunItem extends AnimatedView
    */
   public final void setIndex(int paramInt) {
     this.index = paramInt;
-    if (GameData.gunUnlocked[paramInt]) {
+    if (GameData.guns[paramInt]) {
       this.lockImage.setVisible(false);
     } else {
       this.lockImage.setVisible(true);
@@ -68,7 +68,7 @@ public final class GunItem extends AnimatedView
     setPosition(offsetX, offsetY + (this.height + spacing) * paramInt);
     ((AnimatedViewHolder)this.iconName.content).setProperty((byte)4, new short[] { (short)paramInt });
     this.background.setBounds(0.0F, 0.0F, this.width, this.height);
-    ((TextLabel)this.bulletCountLabel.content).setText(String.valueOf(GameData.bulletCounts[paramInt]));
+    ((TextLabel)this.bulletCountLabel.content).setText(String.valueOf(GameData.bullets[paramInt]));
     // Children stop taking touches, so they do not handle a tap themselves.
     if (this.children != null) {
       int i;
@@ -80,13 +80,13 @@ public final class GunItem extends AnimatedView
     }
   }
 
-  public final void copyFrom(GunItem paramGunItem, int paramInt) {
+  public final void copyFrom(GunItem2 paramGunItem, int paramInt) {
     super.copyAttributes(paramGunItem);
     if (paramGunItem.background != null) {
       this.background = new AnimatedView(this);
       this.background.copyAttributes(paramGunItem.background);
       // The background animation comes from the animNames and iconActions entries for paramInt.
-      this.background.setAnimation(AnimationKey.of((String)SceneController.animNames.get(Integer.valueOf(paramInt)), ((Short)SceneController.iconActions.get(Integer.valueOf(paramInt))).shortValue()));
+      this.background.setAnimation(AnimationFactory.create((String)SceneController.animNames.get(Integer.valueOf(paramInt)), ((Short)SceneController.iconActions.get(Integer.valueOf(paramInt))).shortValue()));
       addChild(this.background);
     }
     if (paramGunItem.iconName != null) {
@@ -117,10 +117,10 @@ public final class GunItem extends AnimatedView
    */
   public final void onBuy(boolean paramBoolean) {
     if (paramBoolean) {
-      ToastHelper.show(GameContext.activity.getResources().getString(R.string.buyBullet) + GunShopPanel.bulletsPerGun, false);
+      Toast.show(GameActivity.instance.getResources().getString(R.string.buyBullet) + GunShopPanel.bulletsPerGun, false);
       GameData.addBullets(this.index, GunShopPanel.bulletsPerGun, true);
     }
-    ((TextLabel)this.bulletCountLabel.content).setText(String.valueOf(GameData.bulletCounts[this.index]));
+    ((TextLabel)this.bulletCountLabel.content).setText(String.valueOf(GameData.bullets[this.index]));
   }
 
   @Override
@@ -129,10 +129,10 @@ public final class GunItem extends AnimatedView
     selectedIndex = this.index;
     // Only an unlocked gun other than the current one becomes current; locked guns are still
     // selected for viewing.
-    if ((GameData.currentGun != selectedIndex) && (GameData.gunUnlocked[selectedIndex])) {
+    if ((GameData.gunIndex != selectedIndex) && (GameData.guns[selectedIndex])) {
       GameData.selectGun(selectedIndex);
     }
-    SceneController.pulse(this);
+    SceneController.playPressEffect(this);
     ((GunShopPanel)this.parent).refreshGun();
     return true;
   }

@@ -1,0 +1,31 @@
+// Stand-in for the engine: what a view shows (an animation or a text). Drawing only advances it.
+package com.engine.core.view;
+
+import com.badlogic.gdx.graphics.g2d.l;
+
+public abstract class ViewContent {
+	AnimatedView owner;
+	private float alpha = 1.0f;
+
+	public void draw(l batch, float x, float y) {
+	}
+
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
+	}
+
+	public float getAlpha() {
+		return alpha;
+	}
+
+	public void dispose() {
+		owner = null;
+	}
+
+	/** A fresh content showing the same, for a copied view. */
+	public abstract ViewContent copy();
+
+	public final void release() {
+		dispose();
+	}
+}
