@@ -3,7 +3,8 @@
 // blanks a level under its parent: "name class x y width height action content", where class
 // "-" is a plain view (any other is asked of the SceneListener), action 0 is none, and content is
 // "-", "anim NAME ACTION" or "text WORDS". A tap goes to the top scene: its touchDown, then the
-// view under the point (onTouchDown, onClick) and, for a view with an action, the listener.
+// view under the point (onTouchDown, then onClick up its parents until one handles it) and, for a
+// view with an action, the listener.
 package com.engine.core.scene;
 
 import com.engine.core.Device;
@@ -96,7 +97,9 @@ public final class SceneManager {
 		AnimatedView view = pressed, scene = pressedScene;
 		pressed = pressedScene = null;
 		if (view != null && view.isEnabled() && scenes.contains(scene)) {
-			view.onClick(x * Device.scaleX, y * Device.scaleY);
+			// The click goes up from the view until one handles it.
+			for (AnimatedView v = view; v != null && !v.onClick(x * Device.scaleX, y * Device.scaleY); v = v.parent) {
+			}
 			if (view.action > 0) {
 				listener.dispatchAction(scene, view);
 			}

@@ -1,0 +1,105 @@
+package com.dorrotec.DeathSniper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.dorrotec.DeathSniper.gunshop.GameData;
+import com.dorrotec.DeathSniper.gunshop.GameMap;
+import com.dorrotec.DeathSniper.gunshop.GunItem;
+import com.dorrotec.DeathSniper.gunshop.MedalItem;
+import com.dorrotec.DeathSniper.scene.SceneController;
+import com.engine.core.GameActivity;
+import com.engine.core.scene.SceneManager;
+import com.engine.core.util.SoundManager;
+import com.engine.core.view.AnimatedView;
+import com.engine.core.view.TextLabel;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/** Starts the game as a player does and plays it through touches and the frame loop. */
+final class Game {
+	final DeathSniperActivity activity;
+
+	private Game(DeathSniperActivity activity) {
+		this.activity = activity;
+	}
+
+	/** A fresh start of the app: the static state of an earlier run is gone. */
+	static Game start() {
+		SceneController.animNames = null;
+		SceneController.busy = false;
+		GameApp.gameMap = null;
+		GameApp.overlay = null;
+		GameMap.running = false;
+		GameData.coins = 100;
+		GameData.medkit = GameData.air = GameData.totalScore = 0;
+		GameData.medal1 = GameData.medal2 = GameData.medal3 = 0;
+		GameData.gunIndex = 0;
+		GameData.multi = true;
+		GunItem.selectedIndex = GunItem.lastPicked = MedalItem.selectedIndex = 0;
+		SoundManager.soundOn = SoundManager.musicOn = true;
+		return restart();
+	}
+
+	/** Starts the activity again over what Storage kept. */
+	static Game restart() {
+		SceneController.animNames = null;
+		Game game = new Game(Robolectric.setupActivity(DeathSniperActivity.class));
+		game.wait(3000);
+		return game;
+	}
+
+	/** Lets the frame loop run for the given time. */
+	void wait(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	AnimatedView top() {
+		return SceneManager.top();
+	}
+
+	/** A tap at a point of the screen, then a short wait for what it started. */
+	void tap(float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		GameActivity.rootLayout.dispatchTouchEvent(down);
+		GameActivity.rootLayout.dispatchTouchEvent(up);
+		wait(500);
+	}
+
+	/** A tap on the middle of a view of the top scene. */
+	void tap(String name) {
+		AnimatedView view = top().findChild(name);
+		float x = view.width / 2f, y = view.height / 2f;
+		for (AnimatedView v = view; v != null; v = v.parent) {
+			x += v.x;
+			y += v.y;
+		}
+		tap(x, y);
+	}
+
+	String text(AnimatedView scene, String name) {
+		return ((TextLabel) scene.findChild(name).content).getText();
+	}
+
+	/** The open scene's id and its visible children, as the player sees them. */
+	static String describe(AnimatedView scene) {
+		StringBuilder out = new StringBuilder("scene " + scene.id + " (" + scene.name + "):");
+		for (int i = 0; i < scene.children.size; i++) {
+			AnimatedView child = (AnimatedView) scene.children.get(i);
+			if (child.isVisible()) {
+				out.append(' ').append(child.name);
+				if (child.content instanceof TextLabel) {
+					out.append("=\"").append(((TextLabel) child.content).getText()).append('"');
+				}
+			}
+		}
+		return out.toString();
+	}
+}
