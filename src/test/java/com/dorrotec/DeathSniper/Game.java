@@ -75,13 +75,33 @@ final class Game {
 
 	/** A tap on the middle of a view of the top scene. */
 	void tap(String name) {
-		AnimatedView view = top().findChild(name);
+		tap(top().findChild(name));
+	}
+
+	/** A tap on the middle of a view. */
+	void tap(AnimatedView view) {
 		float x = view.width / 2f, y = view.height / 2f;
 		for (AnimatedView v = view; v != null; v = v.parent) {
 			x += v.x;
 			y += v.y;
 		}
 		tap(x, y);
+	}
+
+	/** The children of a scene that are of a class, in their order. */
+	static <T> java.util.List<T> all(AnimatedView scene, Class<T> type) {
+		java.util.ArrayList<T> found = new java.util.ArrayList<>();
+		for (int i = 0; i < scene.children.size; i++) {
+			if (type.isInstance(scene.children.get(i))) {
+				found.add(type.cast(scene.children.get(i)));
+			}
+		}
+		return found;
+	}
+
+	/** The frame an animated view shows. */
+	static short frame(AnimatedView view) {
+		return ((com.engine.core.view.AnimatedViewHolder) view.content).getState()[2];
 	}
 
 	String text(AnimatedView scene, String name) {
