@@ -1,6 +1,6 @@
 // Stand-in for the engine's animation holder. setAttribute is the one implementation behind the
 // several names the project calls: type 4 shows (and holds) a frame, type 2 plays from the current
-// frame to the end once and then fires the owner's listener 2, type 1 loops (the default).
+// frame to the end once, type 1 loops (the default); the owner's listener 2 hears the end.
 package com.engine.core.view;
 
 import com.badlogic.gdx.graphics.g2d.l;
@@ -85,13 +85,17 @@ public class AnimatedViewHolder extends ViewContent {
 		int last = animation.getFrameCount(action) - 1;
 		if (frame < last) {
 			frame++;
-		} else if (mode == 2) {
+			return;
+		}
+		if (mode == 2) {
 			mode = 4;
-			if (owner != null && owner.endListener != null) {
-				owner.endListener.onAnimationEnd();
-			}
 		} else {
 			frame = 0;
+		}
+		AnimationListener listener = owner == null ? null : owner.endListener;
+		// A listener that answers true is done, unless it set another in its place.
+		if (listener != null && listener.onAnimationEnd() && owner != null && owner.endListener == listener) {
+			owner.endListener = null;
 		}
 	}
 }

@@ -22,15 +22,15 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 
 /** Starts the game as a player does and plays it through touches and the frame loop. */
-final class Game {
-	final DeathSniperActivity activity;
+public final class Game {
+	public final DeathSniperActivity activity;
 
 	private Game(DeathSniperActivity activity) {
 		this.activity = activity;
 	}
 
 	/** A fresh start of the app: the static state of an earlier run is gone. */
-	static Game start() {
+	public static Game start() {
 		SceneController.animNames = null;
 		SceneController.busy = false;
 		GameApp.gameMap = null;
@@ -47,7 +47,7 @@ final class Game {
 	}
 
 	/** Starts the activity again over what Storage kept. */
-	static Game restart() {
+	public static Game restart() {
 		SceneController.animNames = null;
 		Game game = new Game(Robolectric.setupActivity(DeathSniperActivity.class));
 		game.wait(3000);
@@ -55,31 +55,34 @@ final class Game {
 	}
 
 	/** Lets the frame loop run for the given time. */
-	void wait(int millis) {
+	public void wait(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	AnimatedView top() {
+	public AnimatedView top() {
 		return SceneManager.top();
 	}
 
 	/** A tap at a point of the screen, then a short wait for what it started. */
-	void tap(float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		GameActivity.rootLayout.dispatchTouchEvent(down);
-		GameActivity.rootLayout.dispatchTouchEvent(up);
+	public void tap(float x, float y) {
+		touch(x, y);
 		wait(500);
 	}
 
+	/** A tap at a point of the screen, with no frame after it. */
+	public void touch(float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		GameActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		GameActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** A tap on the middle of a view of the top scene. */
-	void tap(String name) {
+	public void tap(String name) {
 		tap(top().findChild(name));
 	}
 
 	/** A tap on the middle of a view. */
-	void tap(AnimatedView view) {
+	public void tap(AnimatedView view) {
 		float x = view.width / 2f, y = view.height / 2f;
 		for (AnimatedView v = view; v != null; v = v.parent) {
 			x += v.x;
@@ -89,7 +92,7 @@ final class Game {
 	}
 
 	/** The children of a scene that are of a class, in their order. */
-	static <T> java.util.List<T> all(AnimatedView scene, Class<T> type) {
+	public static <T> java.util.List<T> all(AnimatedView scene, Class<T> type) {
 		java.util.ArrayList<T> found = new java.util.ArrayList<>();
 		for (int i = 0; i < scene.children.size; i++) {
 			if (type.isInstance(scene.children.get(i))) {
@@ -100,16 +103,16 @@ final class Game {
 	}
 
 	/** The frame an animated view shows. */
-	static short frame(AnimatedView view) {
+	public static short frame(AnimatedView view) {
 		return ((com.engine.core.view.AnimatedViewHolder) view.content).getState()[2];
 	}
 
-	String text(AnimatedView scene, String name) {
+	public String text(AnimatedView scene, String name) {
 		return ((TextLabel) scene.findChild(name).content).getText();
 	}
 
 	/** The open scene's id and its visible children, as the player sees them. */
-	static String describe(AnimatedView scene) {
+	public static String describe(AnimatedView scene) {
 		StringBuilder out = new StringBuilder("scene " + scene.id + " (" + scene.name + "):");
 		for (int i = 0; i < scene.children.size; i++) {
 			AnimatedView child = (AnimatedView) scene.children.get(i);

@@ -25,13 +25,13 @@ import engine.action.Action;
  */
 public final class Enemy extends AnimatedView implements TimerListener {
 	/**
-	 * Indexed by type. Type 2 reuses the Enemy2 body but has its own shot.
+	 * Indexed by type. Type 2 reuses the Enemy2 body and attack sound but has its own shot.
 	 */
 	private static final String[] names = { "Enemy1", "Enemy2", "Enemy2" };
 	private static final String[] shotNames = { "Enemyshot1", "Enemyshot2",
 			"Enemyshot3" };
 	private static final String[] attackSounds = { "enemy1_attack.mp3",
-			"enemy2_attack.mp3" };
+			"enemy2_attack.mp3", "enemy2_attack.mp3" };
 	public short damage = 0, health = 0, type = 0, moveType = 0;
 	public short fireDelay = 0, bonusScore = 0;
 	public boolean shooting = false;
@@ -104,6 +104,10 @@ public final class Enemy extends AnimatedView implements TimerListener {
 			this.state = state;
 			((AnimatedViewHolder) this.content).setAction(state);
 			if (state == 3) {
+				// Death replaces the states still queued, so its own end removes the enemy.
+				if (queue && this.stateQueue != null) {
+					this.stateQueue.clear();
+				}
 				this.dead = true;
 				this.shotSprite = null;
 				if (this.stateTimerId != -1) {
