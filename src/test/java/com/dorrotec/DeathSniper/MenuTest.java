@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.text.format.Time;
 import android.view.KeyEvent;
@@ -43,6 +44,30 @@ public class MenuTest {
 		assertEquals(4, game.top().id);
 		game.tap("cancel");
 		assertEquals(13, game.top().id);
+
+		// Exit commits what was not yet saved, then ends the process.
+		game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.wait(2000);
+		GameData.addCoins(5, false);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+		});
+		try {
+			game.tap("exit");
+			fail("the game goes on");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(GameData.coins, game.activity.getSharedPreferences("storage", 0).getInt("coin", 0));
 	}
 
 	@Test
