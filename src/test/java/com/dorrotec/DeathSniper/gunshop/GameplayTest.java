@@ -37,6 +37,11 @@ public class GameplayTest {
 	}
 
 	private ArrayList<Enemy> enemies() {
+		return enemies(map);
+	}
+
+	/** The enemies on the map, in front of cover and behind. */
+	static ArrayList<Enemy> enemies(GameMap map) {
 		ArrayList<Enemy> all = new ArrayList<>();
 		for (Object group : map.frontEnemies) {
 			all.addAll((ArrayList<Enemy>) group);

@@ -8,8 +8,6 @@ import com.dorrotec.DeathSniper.Game;
 import com.dorrotec.DeathSniper.GameApp;
 import com.engine.core.scene.SceneManager;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,11 +75,11 @@ public class RulesTest {
 		game.tap("continue");
 		GameMap map = GameApp.gameMap;
 		// Level 1 has three enemies, one or two a wave; the first wave is out.
-		int spawned = count(map);
+		int spawned = GameplayTest.enemies(map).size();
 		assertTrue(spawned >= 1 && spawned <= 2);
 		for (int wave = 0; wave < 5; wave++) {
 			map.spawnWave();
-			int size = count(map);
+			int size = GameplayTest.enemies(map).size();
 			assertTrue(size <= 2 && size <= 3 - spawned);
 			assertTrue(spawned == 3 || size >= 1);
 			spawned += size;
@@ -98,16 +96,5 @@ public class RulesTest {
 		map.finishGame(false);
 		assertEquals(3, map.getResult());
 		assertEquals(7, SceneManager.top().id);
-	}
-
-	private static int count(GameMap map) {
-		int count = 0;
-		for (Object group : map.frontEnemies) {
-			count += ((ArrayList) group).size();
-		}
-		for (Object group : map.backEnemies) {
-			count += ((ArrayList) group).size();
-		}
-		return count;
 	}
 }
