@@ -140,6 +140,8 @@ public class PushTest {
 		assertTrue(MyService.keepAliveStarted);
 		assertFalse(MyService.isTestDevice);
 		assertEquals(6 * 3600 * 1000L, alarms().getNextScheduledAlarm().interval);
+		controller.withIntent(new Intent("com.hh.service.KEEPALIVE").putExtra("keepalive", true)).startCommand(0, 1);
+		assertEquals("KEEPALIVE", shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("ref"));
 
 		// The config says this is a test device: the next notification is due now.
 		app.getSharedPreferences("ads", 0).edit().putBoolean("isTestDevice", true)
@@ -166,6 +168,13 @@ public class PushTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		controller.destroy();
 		assertEquals(app.getPackageName(), AdsReporter.reports.get(AdsReporter.reports.size() - 1).getString("package"));
+	}
+
+	@Test
+	public void refusedServiceSetsNoAlarm() {
+		refuse(true);
+		Robolectric.buildService(MyService.class).create();
+		assertNull(alarms().getNextScheduledAlarm());
 	}
 
 	@Test
