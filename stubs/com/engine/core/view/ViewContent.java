@@ -14,10 +14,6 @@ public abstract class ViewContent {
 		this.alpha = alpha;
 	}
 
-	public float getAlpha() {
-		return alpha;
-	}
-
 	public void dispose() {
 		owner = null;
 	}
