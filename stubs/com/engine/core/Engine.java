@@ -32,7 +32,7 @@ public final class Engine {
 
 	static void start() {
 		if (instance != null) {
-			instance.handler.removeCallbacks(instance.frame);
+			stop();
 		}
 		Animator.cancelAll();
 		Timers.cancelAll();
