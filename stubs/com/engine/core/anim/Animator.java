@@ -1,5 +1,6 @@
 // Stand-in for the engine's animators: each moves one view property to a target over a time in
-// seconds, stepped by the frame loop, and runs its completion action at the end.
+// seconds, stepped by the frame loop, and runs its completion action at the end. One whose view
+// is disposed is dropped.
 package com.engine.core.anim;
 
 import com.engine.core.view.AnimatedView;
@@ -40,6 +41,10 @@ public abstract class Animator {
 	/** Advances every running animator by dt seconds. */
 	public static void stepAll(float dt) {
 		for (Animator animator : new ArrayList<>(running)) {
+			if (animator.view.isDisposed()) {
+				running.remove(animator);
+				continue;
+			}
 			animator.elapsed += dt;
 			float t = animator.duration <= 0 ? 1 : Math.min(1, animator.elapsed / animator.duration);
 			animator.apply(t);

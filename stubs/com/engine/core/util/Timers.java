@@ -1,8 +1,11 @@
 // Stand-in for the engine's timers, fired by the frame loop on the main looper's clock. Mode 1
-// fires once, mode 2 repeats; a paused timer keeps the time it had left.
+// fires once, mode 2 repeats; a paused timer keeps the time it had left. A timer whose listener
+// is a disposed view is dropped.
 package com.engine.core.util;
 
 import android.os.SystemClock;
+
+import com.engine.core.view.AnimatedView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -60,6 +63,11 @@ public final class Timers {
 		long now = SystemClock.uptimeMillis();
 		for (Integer id : new ArrayList<>(timers.keySet())) {
 			Timer timer = timers.get(id);
+			if (timer != null && timer.listener instanceof AnimatedView
+					&& ((AnimatedView) timer.listener).isDisposed()) {
+				timers.remove(id);
+				continue;
+			}
 			if (timer == null || timer.left >= 0 || now < timer.due) {
 				continue;
 			}

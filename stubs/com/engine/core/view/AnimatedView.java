@@ -18,7 +18,7 @@ public class AnimatedView {
 	public final Array children = new Array();
 	public ViewContent content;
 	AnimationListener endListener;
-	private boolean visible = true, enabled = true;
+	private boolean visible = true, enabled = true, disposed;
 	private float alpha = 1.0f;
 	public float pivotX, pivotY, scaleX = 1.0f, scaleY = 1.0f;
 	public Object[] data;
@@ -237,7 +237,13 @@ public class AnimatedView {
 		return false;
 	}
 
+	/** A disposed view gets no more timer or animator callbacks. */
+	public boolean isDisposed() {
+		return disposed;
+	}
+
 	public void dispose() {
+		disposed = true;
 		if (content != null) {
 			content.dispose();
 			content = null;

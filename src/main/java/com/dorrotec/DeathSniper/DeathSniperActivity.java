@@ -14,6 +14,8 @@ public class DeathSniperActivity extends GameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The touch layer of an earlier start belongs to that window: the first map makes a new one.
+		GameApp.overlay = null;
 		SceneManager.listener = new SceneController();
 		SceneManager.switchTo(null, "main", true, new Object[0]);
 	}

@@ -34,7 +34,6 @@ public final class Game {
 		SceneController.animNames = null;
 		SceneController.busy = false;
 		GameApp.gameMap = null;
-		GameApp.overlay = null;
 		GameMap.running = false;
 		GameData.coins = 100;
 		GameData.medkit = GameData.air = GameData.totalScore = 0;

@@ -638,6 +638,7 @@ public class SceneController extends SceneListener {
                 case 35:
                     SceneManager.closeScene(8);
                     ((GameMap)SceneManager.getScene((byte)6)).finishGame(false);
+                    busy = false;
                     break;
                 default:
                     break;

@@ -110,6 +110,7 @@ public class GameplayTest {
 		game.wait(5000);
 		AnimatedView win = game.top();
 		assertEquals(9, win.id);
+		assertNull("no replay here", win.findChild("replay"));
 		assertEquals("150", game.text(win, "levelScore"));
 		assertEquals("21", game.text(win, "coin"));
 		assertEquals("121", game.text(win, "totalCoin"));
@@ -279,9 +280,53 @@ public class GameplayTest {
 		assertEquals(1, GameData.dead);
 		assertEquals("a lost level unlocks nothing", 1, GameData.sceneMaxLevel[0]);
 
+		game.tap("nextLevel");
+		assertEquals(1, MedalItem.selectedIndex);
+		game.wait(4000);
+		pause();
+		assertEquals("pause works after giving up", 8, game.top().id);
+		game.tap("giveUp");
+		game.wait(4000);
 		game.tap("shop");
 		assertEquals(14, game.top().id);
 		assertNull(GameApp.gameMap);
+	}
+
+	@Test
+	public void quittingWhileAWaveWalksInLeavesTheGameRunning() {
+		// A wave walks in under the pause scene. Waves are drawn at random: again until one comes in
+		// front of the cover.
+		startLevel();
+		pause();
+		map.spawnWave();
+		for (int i = 0; i < 30 && map.frontEnemies.isEmpty(); i++) {
+			game.tap("replay");
+			game.wait(4000);
+			pause();
+			map.spawnWave();
+		}
+		// Once in, an enemy attacks; the level is quit while its next attack is due.
+		Enemy enemy = (Enemy) ((ArrayList) map.frontEnemies.get(0)).get(0);
+		for (int i = 0; i < 100 && !(enemy.active && enemy.isShotFinished() && enemy.stateQueue.isEmpty()); i++) {
+			game.wait(100);
+		}
+		game.tap("quit");
+		game.wait(20000);
+		game.tap("back");
+		game.wait(3000);
+		assertEquals("the menu still slides in", 300f, game.top().findChild("shop").x, 0.01f);
+	}
+
+	@Test
+	public void aNewStartInALiveProcessStillTakesTouchesOnTheMap() {
+		startLevel();
+		game = Game.restart();
+		game.tap("play");
+		game.tap("start");
+		map = GameApp.gameMap;
+		game.wait(4000);
+		game.tap("changeMode");
+		assertFalse(GameData.multi);
 	}
 
 	@Test
