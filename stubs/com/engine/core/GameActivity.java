@@ -24,6 +24,8 @@ public class GameActivity extends Activity {
 			public boolean onTouchEvent(MotionEvent event) {
 				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 					SceneManager.touchDown(event.getX(), event.getY());
+				} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+					SceneManager.touchDragged(event.getX(), event.getY());
 				} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 					SceneManager.touchUp(event.getX(), event.getY());
 				}

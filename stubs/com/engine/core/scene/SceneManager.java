@@ -4,10 +4,11 @@
 // "-" is a plain view (any other is asked of the SceneListener), action 0 is none, and content is
 // "-", "anim NAME ACTION" or "text WORDS". A tap goes to the top scene: its touchDown, then the
 // view under the point (onTouchDown, then onClick up its parents until one handles it) and, for a
-// view with an action, the listener.
+// view with an action, the listener. A drag that starts on a list scrolls it.
 package com.engine.core.scene;
 
 import com.engine.core.Device;
+import com.engine.core.ui.ItemList;
 import com.engine.core.ui.Panel;
 import com.engine.core.util.Log2;
 import com.engine.core.view.AnimatedView;
@@ -21,7 +22,8 @@ import java.util.Arrays;
 public final class SceneManager {
 	public static SceneListener listener;
 	private static final ArrayList<AnimatedView> scenes = new ArrayList<>();
-	private static AnimatedView pressed, pressedScene;
+	private static AnimatedView pressed, pressedScene, dragged;
+	private static float lastY;
 
 	private SceneManager() {
 	}
@@ -85,11 +87,24 @@ public final class SceneManager {
 	/** A touch going down, in screen units. */
 	public static void touchDown(float x, float y) {
 		pressedScene = top();
-		pressed = null;
+		pressed = dragged = null;
+		lastY = y;
 		if (pressedScene != null) {
 			pressedScene.touchDown((int) x, (int) y, 0, 0);
 			pressed = pressedScene.onTouchDown(x * Device.scaleX, y * Device.scaleY);
 		}
+	}
+
+	/** A touch moving over a list scrolls it; the touch is then no tap. */
+	public static void touchDragged(float x, float y) {
+		for (AnimatedView v = pressed; v != null && dragged == null; v = v.parent) {
+			dragged = v instanceof ItemList ? v : null;
+		}
+		if (dragged != null) {
+			pressed = null;
+			((ItemList) dragged).scroll((y - lastY) * Device.scaleY);
+		}
+		lastY = y;
 	}
 
 	/** The touch going up: the view it went down on is clicked, and its action handed on. */

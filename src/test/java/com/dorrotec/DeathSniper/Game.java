@@ -29,13 +29,17 @@ public final class Game {
 		this.activity = activity;
 	}
 
-	/** A fresh start of the app: the static state of an earlier run is gone. */
+	/** A fresh start of the app: the static state of an earlier run is gone, what it saved stays. */
 	public static Game start() {
 		SceneController.animNames = null;
 		SceneController.busy = false;
 		GameApp.gameMap = null;
 		GameMap.running = false;
 		GameData.coins = 100;
+		GameData.dayEnterGame = -1;
+		GameData.timeEnterGame = -1L;
+		GameData.hasReward = false;
+		GameData.rewardLevel = 0;
 		GameData.medkit = GameData.air = GameData.totalScore = 0;
 		GameData.medal1 = GameData.medal2 = GameData.medal3 = 0;
 		GameData.gunIndex = 0;
@@ -70,9 +74,21 @@ public final class Game {
 
 	/** A tap at a point of the screen, with no frame after it. */
 	public void touch(float x, float y) {
+		send(MotionEvent.ACTION_DOWN, x, y);
+		send(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A finger put down at a point of the screen and moved up or down by dy before it is lifted. */
+	public void drag(float x, float y, float dy) {
+		send(MotionEvent.ACTION_DOWN, x, y);
+		send(MotionEvent.ACTION_MOVE, x, y + dy);
+		send(MotionEvent.ACTION_UP, x, y + dy);
+		wait(500);
+	}
+
+	private static void send(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		GameActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		GameActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		GameActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	/** A tap on the middle of a view of the top scene. */

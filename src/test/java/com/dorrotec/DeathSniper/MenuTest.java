@@ -96,6 +96,7 @@ public class MenuTest {
 		int coins = GameData.coins;
 		game.tap(box);
 		assertEquals(coins + GameData.upgradePrices[0], GameData.coins);
+		assertEquals("the shop's coins follow", String.valueOf(GameData.coins), game.text(game.top(), "coinNum"));
 		assertFalse(GameData.hasReward);
 		assertFalse(box.isVisible());
 
@@ -114,6 +115,24 @@ public class MenuTest {
 		game.tap("airstrike");
 		assertTrue(GameData.hasReward);
 		assertEquals(0, GameData.rewardLevel);
+	}
+
+	@Test
+	public void aNewStartOnTheSameDayGoesOnFromTheSavedState() {
+		Game game = Game.start();
+		game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.wait(2000);
+		game.tap("levelNum");
+		assertEquals(200, GameData.coins);
+		assertFalse(GameData.hasReward);
+
+		// A new process: the statics are back at their first values, the saved state is read.
+		game = Game.start();
+		assertFalse("the chain is not restarted", GameData.hasReward);
+		GameData.timeEnterGame -= GameData.upgradeTimes[1] * 60_000L;
+		game.tap("shop");
+		game.tap("levelNum");
+		assertEquals(200 + GameData.upgradePrices[1], game.activity.getSharedPreferences("storage", 0).getInt("coin", 0));
 	}
 
 	@Test
@@ -153,6 +172,7 @@ public class MenuTest {
 		game.tap("confirm");
 		assertEquals(1000, GameData.coins);
 		assertTrue(GameData.scenes[1]);
+		assertEquals("the new map's levels are played", 1, GunItem.lastPicked);
 		assertFalse(maps.get(1).findChild("lock").isVisible());
 		assertFalse(select.findChild("unlock").isVisible());
 		game.tap("back");

@@ -98,7 +98,7 @@ public class ShopTest {
 		game.tap(235, 165);
 		game.wait(500);
 		assertEquals(0, fitted(0, 0));
-		assertEquals("the barrel adds damage", 1, ((int[]) GameData.upgradeProps.get(0))[1]);
+		assertEquals("a free part adds nothing, as at the start", 0, ((int[]) GameData.upgradeProps.get(0))[1]);
 
 		game.tap(100, 250);
 		game.wait(500);
@@ -118,6 +118,8 @@ public class ShopTest {
 		assertEquals(1, UpgradeScreen.selectedPart);
 		game.tap("back");
 		assertEquals(13, game.top().id);
+		Game.start();
+		assertEquals("the fitted part is kept in a new process", 1, fitted(0, 0));
 	}
 
 	@Test
@@ -125,6 +127,7 @@ public class ShopTest {
 		Game game = Game.start();
 		game.tap("play");
 		GameData.killEnemy = 1;
+		GameData.dead = 500;
 		game.tap("back");
 		game.wait(3000);
 		game.tap("achievement");
@@ -149,6 +152,11 @@ public class ShopTest {
 		assertTrue(lists.get(1).isVisible());
 		game.tap("primary");
 		assertTrue(lists.get(0).isVisible());
+		// A drag brings the last row up into the list, where its reward is claimed.
+		AchieveItem last = (AchieveItem) lists.get(0).children.get(10);
+		game.drag(400, 300, -1000);
+		game.tap(last.getAcceptButton());
+		assertEquals(coins + 10 + 1100, GameData.coins);
 		game.tap("back");
 		assertEquals(13, game.top().id);
 	}

@@ -595,6 +595,7 @@ public final class GameData {
         bulletCapacity[part] = bulletBase[part] + ((int[]) upgradeProps.get(part))[3] * 5;
         Storage.putObject("bulletCapacity", bulletCapacity);
         Storage.putObject("upgrade_props", upgradeProps);
+        Storage.putObject("currentParts", currentParts);
         if (save) {
             Storage.commit();
         }

@@ -233,6 +233,7 @@ public final class ShopScene extends Panel {
 		if (GunItem.selectedIndex < gunItems.size()) {
 			((TextLabel) coinLabel.content).setText(String.valueOf(GameData.coins));
 			((GunItem) gunItems.get(GunItem.selectedIndex)).hideLock();
+			GunItem.lastPicked = GunItem.selectedIndex;
 			updateSelection(true);
 		}
 	}

@@ -282,6 +282,7 @@ public class SceneController extends SceneListener {
 				MoveAnimator.moveTo(shop, shop.x + screenWidth, shop.y,
 						speed * 2.9f);
 			}
+			loadGunData();
 			updateDailyReward();
 			break;
 		case 14:
@@ -415,6 +416,10 @@ public class SceneController extends SceneListener {
             // updateDailyReward measures. The box is then redrawn from the new state.
             if(GameData.hasReward){
                 GameData.addCoins(GameData.upgradePrices[GameData.rewardLevel], false);
+                AnimatedView coinNum = super.view.findChild("coinNum");
+                if (coinNum != null) {
+                    ((TextLabel) coinNum.content).setText(String.valueOf(GameData.coins));
+                }
                 long curTime = Calendar.getInstance().getTimeInMillis();
                 Time time = new Time();
                 time.setToNow();

@@ -47,23 +47,23 @@ public class RulesTest {
 		Game game = Game.start();
 		game.tap("play");
 		GameData.unlockGun(3);
-		// The sniper's free stock (+1 accuracy) and barrel 2 (+1 accuracy, +3 damage), scope 1 (+3
+		// The sniper's free stock (no stats) and barrel 2 (+1 accuracy, +3 damage), scope 1 (+3
 		// accuracy, aim 2), other 0 (+1 fire speed, +1 reload, reload action 2).
 		GameData.upgradePart(3, 0, 2, false);
 		GameData.upgradePart(3, 1, 1, false);
 		GameData.upgradePart(3, 4, 0, true);
-		assertArrayEquals(new int[] { 1 + 1 + 3, 3, 1, 1 }, (int[]) GameData.upgradeProps.get(3));
+		assertArrayEquals(new int[] { 1 + 3, 3, 1, 1 }, (int[]) GameData.upgradeProps.get(3));
 		assertEquals(2, GameData.aimMirrors[3]);
 		assertEquals("the part's reload action replaces the gun's", 2, GameData.reloads[3]);
 		assertEquals("capacity follows the reload stat", 20 + 5, GameData.bulletCapacity[3]);
 		assertEquals("the derived values stay with the current gun", 0.08f * 2, GameData.shakeFactor, 1e-6);
 		GameData.selectGun(3);
-		assertEquals(0.08f * (5 + 5), GameData.shakeFactor, 1e-6);
+		assertEquals(0.08f * (5 + 4), GameData.shakeFactor, 1e-6);
 		assertEquals(50 * (5 + 3), GameData.reloadTime);
 		assertEquals(2400 - 200 * (4 + 1), GameData.aimRange);
 
 		GameData.upgradePart(3, 1, -1, true);
-		assertArrayEquals("taking the scope off", new int[] { 2, 3, 1, 1 }, (int[]) GameData.upgradeProps.get(3));
+		assertArrayEquals("taking the scope off", new int[] { 1, 3, 1, 1 }, (int[]) GameData.upgradeProps.get(3));
 		assertEquals(0, GameData.aimMirrors[3]);
 	}
 
