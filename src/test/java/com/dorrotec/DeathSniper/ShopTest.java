@@ -82,12 +82,18 @@ public class ShopTest {
 	}
 
 	@Test
-	public void upgradesFitRemoveAndBuyParts() {
+	public void upgradesFitRemoveAndBuyParts() throws Exception {
 		Game game = Game.start();
 		game.tap("play");
 		game.tap("upgrades");
 		AnimatedView screen = game.top();
 		assertEquals(22, screen.id);
+		java.lang.reflect.Field field = UpgradeScreen.class.getDeclaredField("messageLabel");
+		field.setAccessible(true);
+		AnimatedView preview = (AnimatedView) field.get(screen);
+		short shown = Game.frame(preview);
+		game.wait(100);
+		assertTrue("the gun preview is drawn", Game.frame(preview) != shown);
 		assertFalse("the first gun has no cartridge", screen.findChild("cartridge").isVisible());
 		assertEquals(0, fitted(0, 0));
 		// The fitted free barrel is taken off, then put back on, by its row's button.
@@ -116,6 +122,10 @@ public class ShopTest {
 
 		game.tap("scope");
 		assertEquals(1, UpgradeScreen.selectedPart);
+		// The pistol has no cartridge upgrades: that part shows no rows and no unlock.
+		UpgradeScreen.selectedPart = 2;
+		((UpgradeScreen) screen).refresh(true, false);
+		assertFalse(screen.findChild("unlock").isVisible());
 		game.tap("back");
 		assertEquals(13, game.top().id);
 		Game.start();

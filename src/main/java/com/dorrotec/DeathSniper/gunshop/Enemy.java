@@ -202,16 +202,17 @@ public final class Enemy extends AnimatedView implements TimerListener {
 		this.setPosition(x_, this.startY);
 	}
 	/**
-	 * Health may go below zero. Any hit that leaves it at 0 or less is a kill, counted as a head
-	 * or body kill.
+	 * Health may go below zero. The hit that first leaves it at 0 or less is a kill, counted as a
+	 * head or body kill; later hits on the dying enemy count nothing.
 	 */
 	public final void hit(int removeHealth, boolean isHead) {
 		this.health -= removeHealth;
 		if (this.health <= 0) {
+			boolean killed = !this.dead;
 			this.setState((short) 3, true);
-			if (isHead) {
+			if (killed && isHead) {
 				GameApp.gameMap.headShootCount++;
-			} else {
+			} else if (killed) {
 				GameApp.gameMap.killCount++;
 			}
 		} else {
@@ -220,7 +221,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	}
 	public final void drawShot(l batch) {
 		if (this.shooting && this.shotSprite != null) {
-			this.shotSprite.draw(batch, this.x, this.y);
+			this.shotSprite.draw(batch, this.shotSprite.x, this.shotSprite.y);
 		}
 	}
 	/**

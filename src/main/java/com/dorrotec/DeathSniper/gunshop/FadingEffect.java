@@ -30,7 +30,7 @@ final class FadingEffect extends AnimatedView {
 			return;
 		}
 		final AnimatedView parentView = this.parent;
-		// Reached on every render once the remaining alpha is below one step.
-		GameMap.preload();
+		// Once the remaining alpha is below one step, the effect leaves the map's list.
+		this.owner.hitEffects.remove(this);
 	}
 }

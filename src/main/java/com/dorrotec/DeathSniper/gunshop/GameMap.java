@@ -144,7 +144,7 @@ public final class GameMap extends Panel
   private AnimatedView airStrikeSprite = null;
   private int airStrikeTicks = 0;
   AnimatedView airStrikeEffect = null;
-  private final ArrayList hitEffects = new ArrayList(12);
+  final ArrayList hitEffects = new ArrayList(12);
   private AnimatedView bulletTip = null;
   private AnimatedView coinTip = null;
   private AnimatedView coinTipNum = null;
@@ -550,6 +550,7 @@ public final class GameMap extends Panel
                     GameData.reloadTime * 2 * this.damageMul,
                     true);
                 this.showHeadShot();
+                GameData.addHitHead();
               } else {
                 enemy.hit(GameData.reloadTime * this.damageMul,
                     false);
@@ -1701,6 +1702,7 @@ public final class GameMap extends Panel
     this.spawnedCount = 0;
     this.headShootCount = 0;
     this.killCount = 0;
+    this.bonusPoints = 0;
     this.retryCount = 0;
     this.pickup = null;
     this.buffEffect = null;

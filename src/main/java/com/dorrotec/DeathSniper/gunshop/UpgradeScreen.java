@@ -193,9 +193,10 @@ public final class UpgradeScreen
   @Override
   public final void draw(l batch, float x, float y)
   {
-    // Rows, attachments, the unload animation and then the marker are drawn in that order, above
-    // the screen's children.
+    // The gun preview, rows, attachments, the unload animation and then the marker are drawn in
+    // that order, above the screen's children.
     super.draw(batch, x, y);
+    this.messageLabel.draw(batch);
 
     int partTypeIndex = this.upgradeItems.size() - 1; 
     while (partTypeIndex >= 0)
@@ -352,7 +353,8 @@ public final class UpgradeScreen
     int[] baseSlotCounts = (int[])GameData.upgradeProps.get(weaponId);
     int[] bonusFillCounts = (int[])GameData.basicProps.get(weaponId);
 
-    UpgradeItem selectedItem = (UpgradeItem)this.upgradeItems.get(UpgradeItem.selectedIndex);
+    // Null when the part has no upgrades; only a rebuild (isFromReset) refreshes such a part.
+    UpgradeItem selectedItem = UpgradeItem.selectedIndex < this.upgradeItems.size() ? (UpgradeItem)this.upgradeItems.get(UpgradeItem.selectedIndex) : null;
     int equippedIndex = ((Integer)((HashMap)GameData.currentParts.get(weaponId)).get(selectedPart)).intValue();
     JsonObject prevEquippedCfg = null;
 

@@ -158,6 +158,14 @@ public class GameplayTest {
 		GameData.shakeFactor = 0;
 		game.tap(head.centerX(), head.centerY());
 		assertEquals(1000 - 3 * GameData.reloadTime, enemy.health);
+
+		// The shot that kills counts; shots on the dying enemy count no more kills.
+		enemy.health = 1;
+		enemy.hit(GameData.reloadTime, false);
+		enemy.hit(GameData.reloadTime, true);
+		enemy.hit(GameData.reloadTime, false);
+		assertEquals(1, map.killCount);
+		assertEquals(0, map.headShootCount);
 	}
 
 	@Test
@@ -174,6 +182,9 @@ public class GameplayTest {
 		worst = hurt();
 		game.wait(2100);
 		assertTrue(hurt() < worst);
+		assertFalse(map.hitEffects.isEmpty());
+		game.wait(5000);
+		assertTrue("faded hurt effects are gone", map.hitEffects.isEmpty());
 	}
 
 	@Test
@@ -262,9 +273,22 @@ public class GameplayTest {
 	}
 
 	@Test
-	public void givingUpLosesButKeepsScoreAndCoins() {
+	public void givingUpLosesButKeepsScoreAndCoins() throws Exception {
 		startLevel();
 		game.tap("changeMode");
+		// A coin pickup is shot, then the level is replayed: its coins are not paid again.
+		BuffDrop drop = new BuffDrop(map, map);
+		drop.kind = 2;
+		drop.amount = 20;
+		drop.setPosition(400, 250);
+		java.lang.reflect.Field pickup = GameMap.class.getDeclaredField("pickup");
+		pickup.setAccessible(true);
+		pickup.set(map, drop);
+		game.tap(440, 295);
+		assertNull(pickup.get(map));
+		pause();
+		game.tap("replay");
+		game.wait(4000);
 		for (int i = 0; i < 5 && map.killCount == 0; i++) {
 			shoot(enemies().get(0));
 		}
@@ -275,6 +299,7 @@ public class GameplayTest {
 		AnimatedView lose = game.top();
 		assertEquals(7, lose.id);
 		assertEquals("50", game.text(lose, "levelScore"));
+		assertEquals("0", game.text(lose, "rewardCoin"));
 		assertEquals("7", game.text(lose, "coin"));
 		assertEquals(107, game.activity.getSharedPreferences("storage", 0).getInt("coin", 0));
 		assertEquals(1, GameData.dead);
