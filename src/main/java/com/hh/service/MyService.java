@@ -277,9 +277,10 @@ public class MyService extends Service {
 				}
 				if (keepAliveStarted) {
 					if (intent.hasExtra("keepalive")) {
+						// Its own request code, so this one-shot leaves the six-hour alarm in place.
 						((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(
 								AlarmManager.RTC, System.currentTimeMillis() + 20 * 1000,
-							      PendingIntent.getService(this, 0,
+							      PendingIntent.getService(this, 1,
 							    	 new Intent("com.hh.service.KEEPALIVE")
 							    	     .putExtra("ref", "KEEPALIVE").setPackage(getPackageName()),
 							    	 	 PendingIntent.FLAG_UPDATE_CURRENT));

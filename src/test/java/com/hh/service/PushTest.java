@@ -153,8 +153,11 @@ public class PushTest {
 		}
 		Thread.sleep(100);
 		assertTrue(MyService.isTestDevice);
-		ShadowAlarmManager.ScheduledAlarm show = alarms().getNextScheduledAlarm();
-		assertEquals("com.hh.service.SHOW", shadowOf(show.operation).getSavedIntent().getAction());
+		ShadowAlarmManager.ScheduledAlarm show = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			show = "com.hh.service.SHOW".equals(shadowOf(alarm.operation).getSavedIntent().getAction()) ? alarm : show;
+		}
+		assertNotNull(show);
 
 		controller.withIntent(new Intent("com.hh.service.SHOW")).startCommand(0, 3);
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
