@@ -1,11 +1,11 @@
 // Stand-in for the engine's loop: about 30 frames a second on the main looper. Each frame steps
-// the animators, fires due timers and draws every open scene.
+// the animators, fires due timers and draws every open scene. The renderer draws nothing, so no
+// sprite batch is made: every draw is handed null.
 package com.engine.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.badlogic.gdx.graphics.g2d.l;
 import com.engine.core.anim.Animator;
 import com.engine.core.scene.SceneManager;
 import com.engine.core.util.Timers;
@@ -17,14 +17,13 @@ public final class Engine {
 	/** The last event the game sent to the platform layer. */
 	public static byte lastEvent;
 	public final Handler handler = new Handler(Looper.getMainLooper());
-	private final l batch = new l();
 	private final Runnable frame = new Runnable() {
 		@Override
 		public void run() {
 			Animator.stepAll(FRAME_MILLIS / 1000f);
 			Timers.tick();
 			for (AnimatedView scene : SceneManager.getScenes()) {
-				scene.draw(batch, scene.x, scene.y);
+				scene.draw(null, scene.x, scene.y);
 			}
 			handler.postDelayed(this, FRAME_MILLIS);
 		}

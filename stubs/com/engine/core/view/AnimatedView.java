@@ -3,7 +3,7 @@
 // the parent's coordinates, onClick follows). Synonyms the project calls are one-line delegates.
 package com.engine.core.view;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 
 public class AnimatedView {
@@ -190,7 +190,7 @@ public class AnimatedView {
 		copyProperties(other);
 	}
 
-	public void draw(l batch, float x, float y) {
+	public void draw(SpriteBatch batch, float x, float y) {
 		if (content != null) {
 			content.draw(batch, x, y);
 		}
@@ -202,15 +202,15 @@ public class AnimatedView {
 		}
 	}
 
-	public void draw(l batch) {
+	public void draw(SpriteBatch batch) {
 		draw(batch, x, y);
 	}
 
-	public void render(l batch) {
+	public void render(SpriteBatch batch) {
 		draw(batch);
 	}
 
-	public void drawFx(l batch) {
+	public void drawFx(SpriteBatch batch) {
 		draw(batch);
 	}
 

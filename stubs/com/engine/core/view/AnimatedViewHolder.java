@@ -3,7 +3,7 @@
 // frame to the end once, type 1 loops (the default); the owner's listener 2 hears the end.
 package com.engine.core.view;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.engine.core.sprite.Animation;
 
 public class AnimatedViewHolder extends ViewContent {
@@ -78,7 +78,7 @@ public class AnimatedViewHolder extends ViewContent {
 	}
 
 	@Override
-	public void draw(l batch, float x, float y) {
+	public void draw(SpriteBatch batch, float x, float y) {
 		if (mode == 4) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.engine.core.view.AnimatedView;
 
 public final class BloodBar extends AnimatedView {
@@ -28,7 +28,7 @@ public final class BloodBar extends AnimatedView {
 		this.bloodView.setLocation(0, this.bloodView.y);
 	}
 	@Override
-	public final void draw(l batch, float offsetX, float offsetY) {
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
 		this.bloodView.draw(batch, this.bloodView.x + offsetX, this.bloodView.y
 				+ offsetY);
 	}

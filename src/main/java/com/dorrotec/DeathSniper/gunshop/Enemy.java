@@ -2,7 +2,7 @@ package com.dorrotec.DeathSniper.gunshop;
 
 import android.graphics.Rect;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dorrotec.DeathSniper.GameApp;
 import com.engine.core.Device;
 import com.engine.core.anim.ViewAnimator;
@@ -219,7 +219,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 			this.setState((short) 2, true);
 		}
 	}
-	public final void drawShot(l batch) {
+	public final void drawShot(SpriteBatch batch) {
 		if (this.shooting && this.shotSprite != null) {
 			this.shotSprite.draw(batch, this.shotSprite.x, this.shotSprite.y);
 		}
@@ -229,7 +229,7 @@ public final class Enemy extends AnimatedView implements TimerListener {
 	 * paused, and the end of the shot animation triggers the attack.
 	 */
 	@Override
-	public final void draw(l batch, float offsetX, float offsetY) {
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
 		super.draw(batch, offsetX, offsetY);
 		if (!this.shooting) {
 			if (!this.active) {

@@ -1,6 +1,6 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.engine.core.view.AnimatedView;
 import com.engine.core.view.AnimationFactory;
 
@@ -21,8 +21,8 @@ final class FadingEffect extends AnimatedView {
 	}
 
 	@Override
-	public final void draw(final l paramg, final float paramFloat1, final float paramFloat2) {
-		super.draw(paramg, paramFloat1, paramFloat2);
+	public final void draw(final SpriteBatch batch, final float x, final float y) {
+		super.draw(batch, x, y);
 		final float f = getAlpha();
 		// Fade out a little on every frame.
 		if (f >= 0.006666667F) {

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.androidads.ad.HualeAndroidAd;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.util.json.JsonObject;
 import com.dorrotec.DeathSniper.GameApp;
 import com.dorrotec.DeathSniper.scene.SceneController;
@@ -871,7 +871,7 @@ public final class GameMap extends Panel
   }
 
   @Override
-  public final void draw(l batch, float deltaX, float deltaY) {
+  public final void draw(SpriteBatch batch, float deltaX, float deltaY) {
     if (this.shaking) {
       this.background.content.draw(batch,
           this.background.x + shakeX[this.shakeIndex],

@@ -2,7 +2,7 @@ package com.dorrotec.DeathSniper.gunshop;
 
 import com.util.json.JsonArray;
 import com.util.json.JsonObject;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dorrotec.DeathSniper.scene.SceneController;
 import com.engine.core.Device;
 import com.engine.core.sprite.Frame;
@@ -131,24 +131,24 @@ public final class GunShopPanel extends Panel {
 	}
 
 	@Override
-	public final void draw(final l paramg, final float paramFloat1, final float paramFloat2) {
-		super.draw(paramg, paramFloat1, paramFloat2);
+	public final void draw(final SpriteBatch batch, final float x, final float y) {
+		super.draw(batch, x, y);
 		if (this.gunPreview != null) {
-			this.gunPreview.draw(paramg);
+			this.gunPreview.draw(batch);
 		}
 		// Slots are drawn from the highest index down, so lower-index parts end up on top.
 		for (int i = this.assemblyIcons.length - 1; i >= 0; i--) {
 			final AnimatedView localObject = this.assemblyIcons[i];
 			if (localObject != null) {
-				localObject.draw(paramg);
+				localObject.draw(batch);
 			}
 		}
 		if (this.selectedFrame.isVisible()) {
-			this.selectedFrame.draw(paramg);
+			this.selectedFrame.draw(batch);
 		}
-		this.coinNumLabel.draw(paramg);
+		this.coinNumLabel.draw(batch);
 		if (this.unlockCoinLabel.isVisible()) {
-			this.unlockCoinLabel.draw(paramg);
+			this.unlockCoinLabel.draw(batch);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.engine.core.view.AnimatedView;
 
 public final class ProgressBar extends AnimatedView {
@@ -33,8 +33,8 @@ public final class ProgressBar extends AnimatedView {
 	}
 
 	@Override
-	public final void draw(l spriteBatch, float parentAlpha, float parentOriginY) {
-		progressBar.draw(spriteBatch, progressBar.x + parentAlpha, progressBar.y + parentOriginY);
+	public final void draw(SpriteBatch spriteBatch, float offsetX, float offsetY) {
+		progressBar.draw(spriteBatch, progressBar.x + offsetX, progressBar.y + offsetY);
 	}
 
 	public final void step() {

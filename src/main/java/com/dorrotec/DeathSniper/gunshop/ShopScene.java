@@ -2,7 +2,7 @@ package com.dorrotec.DeathSniper.gunshop;
 
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dorrotec.DeathSniper.GameApp;
 import com.engine.core.ui.Panel;
 import com.engine.core.storage.Storage;
@@ -113,9 +113,9 @@ public final class ShopScene extends Panel {
 	}
 
 	@Override
-	public final void draw(l spriteBatch, float parentAlpha,
-			float parentOriginY) {
-		super.draw(spriteBatch, parentAlpha, parentOriginY);
+	public final void draw(SpriteBatch spriteBatch, float offsetX,
+			float offsetY) {
+		super.draw(spriteBatch, offsetX, offsetY);
 		// It is rendered after the rest so that it sits above the gun items.
 		selectedMarker.render(spriteBatch);
 	}

@@ -1,6 +1,6 @@
 package com.dorrotec.DeathSniper.gunshop;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.util.json.JsonArray;
 import com.util.json.JsonObject;
 import com.dorrotec.DeathSniper.scene.SceneController;
@@ -191,7 +191,7 @@ public final class UpgradeScreen
   }
 
   @Override
-  public final void draw(l batch, float x, float y)
+  public final void draw(SpriteBatch batch, float x, float y)
   {
     // The gun preview, rows, attachments, the unload animation and then the marker are drawn in
     // that order, above the screen's children.
