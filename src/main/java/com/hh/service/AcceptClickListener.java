@@ -15,7 +15,7 @@ final class AcceptClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MyService.setServiceEnabled(context, false);
+		MyService.setRefused(context, false);
 		dialog.dismiss();
 		MyService.trackAskEvent(context, "ask_push_accept", "ACCEPT");
 	}

@@ -15,7 +15,7 @@ final class DeclineClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MyService.setServiceEnabled(context, true);
+		MyService.setRefused(context, true);
 		dialog.dismiss();
 		MyService.trackAskEvent(context, "ask_push_decline", "DECLINE");
 	}

@@ -31,10 +31,10 @@ public class MyService extends Service {
 		EasyTracker.getTracker().sendEvent("ASK4PUSH", action, label, 0L);
 	}
 
-	public static void setServiceEnabled(Context context, boolean enabled) {
+	public static void setRefused(Context context, boolean refused) {
 		context.getSharedPreferences("stop", 0).edit()
-				.putBoolean("stop", enabled).commit();
-		if (enabled) {
+				.putBoolean("stop", refused).commit();
+		if (refused) {
 			if(isServiceRunning(context)){
 				stopPushService(context);
 			}

@@ -95,20 +95,20 @@ public class MenuTest {
 		assertEquals("1", game.text(game.top(), "levelNum"));
 		int coins = GameData.coins;
 		game.tap(box);
-		assertEquals(coins + GameData.upgradePrices[0], GameData.coins);
+		assertEquals(coins + GameData.rewardCoins[0], GameData.coins);
 		assertEquals("the shop's coins follow", String.valueOf(GameData.coins), game.text(game.top(), "coinNum"));
 		assertFalse(GameData.hasReward);
 		assertFalse(box.isVisible());
 
 		// Not yet: a minute short of the chain's next step.
-		GameData.timeEnterGame -= (GameData.upgradeTimes[1] - 1) * 60_000L;
+		GameData.timeEnterGame -= (GameData.rewardMinutes[1] - 1) * 60_000L;
 		game.tap("airstrike");
 		assertFalse(game.top().findChild("levelNum").isVisible());
 		GameData.timeEnterGame -= 60_000L;
 		game.tap("medkit");
 		assertEquals("2", game.text(game.top(), "levelNum"));
 		game.tap("levelNum");
-		assertEquals(coins + GameData.upgradePrices[0] + GameData.upgradePrices[1], GameData.coins);
+		assertEquals(coins + GameData.rewardCoins[0] + GameData.rewardCoins[1], GameData.coins);
 
 		// A new day restarts the chain.
 		GameData.dayEnterGame = -5;
@@ -129,10 +129,10 @@ public class MenuTest {
 		// A new process: the statics are back at their first values, the saved state is read.
 		game = Game.start();
 		assertFalse("the chain is not restarted", GameData.hasReward);
-		GameData.timeEnterGame -= GameData.upgradeTimes[1] * 60_000L;
+		GameData.timeEnterGame -= GameData.rewardMinutes[1] * 60_000L;
 		game.tap("shop");
 		game.tap("levelNum");
-		assertEquals(200 + GameData.upgradePrices[1], game.activity.getSharedPreferences("storage", 0).getInt("coin", 0));
+		assertEquals(200 + GameData.rewardCoins[1], game.activity.getSharedPreferences("storage", 0).getInt("coin", 0));
 	}
 
 	@Test

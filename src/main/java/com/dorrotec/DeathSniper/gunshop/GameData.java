@@ -63,8 +63,8 @@ public final class GameData {
     public static long timeEnterGame = -1L;
     public static boolean hasReward = false;
     public static int rewardLevel = 0;
-    public static final int[] upgradePrices = new int[]{100, 200, 300, 400};
-    public static final int[] upgradeTimes = new int[]{0, 60, 120, 240};
+    public static final int[] rewardCoins = new int[]{100, 200, 300, 400};
+    public static final int[] rewardMinutes = new int[]{0, 60, 120, 240};
 
     public GameData() {
     }
@@ -700,11 +700,8 @@ public final class GameData {
         Storage.commit();
     }
 
-    /**
-     * action is used as the gun index and action_id as the stored action.
-     */
-    private static void setReload(int action, int action_id) {
-        reloads[action] = (short)action_id;
+    private static void setReload(int gun, int action) {
+        reloads[gun] = (short)action;
         Storage.putObject("reload", reloads);
     }
 
@@ -721,8 +718,8 @@ public final class GameData {
         Storage.putObject("guns", guns);
     }
 
-    private static void setAimMirror(int gun, int action_id) {
-        aimMirrors[gun] = (short)action_id;
+    private static void setAimMirror(int gun, int action) {
+        aimMirrors[gun] = (short)action;
         Storage.putObject("aimMirror", aimMirrors);
     }
 

@@ -72,7 +72,7 @@ public final class GameMap extends Panel
   static final String[] hurtEffectNames = new String[] { "RoleHurtEffect1",
       "RoleHurtEffect2", "RoleHurtEffect3" };
 
-  public static int hitCount = 0;
+  public static int launchScene = 0;
   public int killCount = 0, headShootCount = 0;
 
   private boolean canFire = true;
@@ -1905,7 +1905,7 @@ public final class GameMap extends Panel
     // The progress bar is sized after loadLevel because enemyTotal comes from the map.
     this.progressBar.reset(this.enemyTotal);
     this.refreshHud(true, 0);
-    this.startBuffTimer();
+    this.startFireTimer();
   }
 
   public final boolean onTouchPress(float x, float y) {
@@ -1990,7 +1990,7 @@ public final class GameMap extends Panel
     }
   }
 
-  public final void startBuffTimer() {
+  public final void startFireTimer() {
     // This is the fire-rate gate timer; it reopens canFire when it fires.
     if (this.doubleShotTimer != -1) {
       Timers.cancel(this.doubleShotTimer);

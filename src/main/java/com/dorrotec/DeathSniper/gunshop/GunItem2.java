@@ -140,7 +140,7 @@ public final class GunItem2 extends AnimatedView
   /**
    * Hides the lock and shows the bullet labels without adding bullets.
    */
-  public final void showLocked() {
+  public final void showUnlocked() {
     this.lockImage.setVisible(false);
     this.bulletCountLabel.setVisible(true);
     this.bulletXLabel.setVisible(true);

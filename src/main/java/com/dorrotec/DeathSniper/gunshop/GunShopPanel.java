@@ -346,7 +346,7 @@ public final class GunShopPanel extends Panel {
 	 * Shows the selected item as unlocked, updates the coin label and rebuilds the view.
 	 */
 	public final void refreshAfterBuy() {
-		((GunItem2) this.gunItems.get(GunItem2.selectedIndex)).showLocked();
+		((GunItem2) this.gunItems.get(GunItem2.selectedIndex)).showUnlocked();
 		this.unlockLabel.setVisible(false);
 		this.unlockCoinLabel.setVisible(false);
 		((TextLabel) this.coinNumLabel.content).setText(String.valueOf(GameData.coins));

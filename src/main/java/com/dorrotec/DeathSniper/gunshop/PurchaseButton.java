@@ -15,8 +15,8 @@ public final class PurchaseButton extends AnimatedView {
 	 * Fixed once at class load using Device.scaleX.
 	 */
 	public static int spacing = (int) (30.0f / Device.scaleX);
-	public static int paidAmount = 0;
-	public static int pendingIndex = 0;
+	public static int pendingPrice = 0;
+	public static int pendingAmount = 0;
 	private static final int[] prices = { 600, 1800, 3500 };
 	private static final int[] counts = { 3, 10, 20 };
 	private static float originX = 0.0f, originY = 0.0f;
@@ -82,8 +82,8 @@ public final class PurchaseButton extends AnimatedView {
 			// No money is taken here; the dialog only gets the price.
 			if (GameData.coins >= this.price) {
 				// kept until the payment dialog is confirmed
-				pendingIndex = this.count;
-				paidAmount = this.price;
+				pendingAmount = this.count;
+				pendingPrice = this.price;
 				SceneManager.showWithData(null, "payconfirm", new Object[] { this.price,
 						(byte) 2 });
 			} else {

@@ -350,8 +350,8 @@ public final class UpgradeScreen
       selectedCfg = upgradeArr.getObject(UpgradeItem.selectedIndex);
     }
     int statCount = GunShopPanel.statNames.length;
-    int[] baseSlotCounts = (int[])GameData.upgradeProps.get(weaponId);
-    int[] bonusFillCounts = (int[])GameData.basicProps.get(weaponId);
+    int[] upgradeCounts = (int[])GameData.upgradeProps.get(weaponId);
+    int[] baseCounts = (int[])GameData.basicProps.get(weaponId);
 
     // Null when the part has no upgrades; only a rebuild (isFromReset) refreshes such a part.
     UpgradeItem selectedItem = UpgradeItem.selectedIndex < this.upgradeItems.size() ? (UpgradeItem)this.upgradeItems.get(UpgradeItem.selectedIndex) : null;
@@ -368,18 +368,18 @@ public final class UpgradeScreen
     {
       AnimatedView[] slots = (AnimatedView[])this.slotSprites.get(GunShopPanel.statNames[statIdx]);
 
-      int bonusBase = bonusFillCounts[statIdx];
+      int baseCount = baseCounts[statIdx];
       int filledCount;
       int i;
 
       // Example preview: base 5, previously equipped +2, selected +3 gives 5 - 2 + 3 = 6 filled.
       if (isFromReset)
       {
-        filledCount = baseSlotCounts[statIdx];
+        filledCount = upgradeCounts[statIdx];
       }
       else if (selectedItem.selected)
       {
-        filledCount = baseSlotCounts[statIdx];
+        filledCount = upgradeCounts[statIdx];
 
         if (!selectedItem.isAvailable())
         {
@@ -397,7 +397,7 @@ public final class UpgradeScreen
       }
       else
       {
-        filledCount = baseSlotCounts[statIdx];
+        filledCount = upgradeCounts[statIdx];
 
         if ((selectedItem.isAvailable()) && (selectedCfg != null))
         {
@@ -414,9 +414,9 @@ public final class UpgradeScreen
 
           // Example with start 2, fill 3 and 12 slots: slots 0–1 play frame 0, slots 2–4 frame 1,
           // and slots 5–11 frame 3.
-          if ((i >= bonusBase) && (i < bonusBase + filledCount))
+          if ((i >= baseCount) && (i < baseCount + filledCount))
             ((AnimatedViewHolder)slot.content).play((byte) 4, new short[] { 1 });
-          else if (i < bonusBase)
+          else if (i < baseCount)
             ((AnimatedViewHolder)slot.content).play((byte) 4, new short[] { 0 });
           else
             ((AnimatedViewHolder)slot.content).play((byte) 4, new short[] { 3 });

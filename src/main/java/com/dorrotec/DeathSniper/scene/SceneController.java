@@ -415,7 +415,7 @@ public class SceneController extends SceneListener {
             // Claiming stores the current day and time, which restarts the countdown
             // updateDailyReward measures. The box is then redrawn from the new state.
             if(GameData.hasReward){
-                GameData.addCoins(GameData.upgradePrices[GameData.rewardLevel], false);
+                GameData.addCoins(GameData.rewardCoins[GameData.rewardLevel], false);
                 AnimatedView coinNum = super.view.findChild("coinNum");
                 if (coinNum != null) {
                     ((TextLabel) coinNum.content).setText(String.valueOf(GameData.coins));
@@ -443,7 +443,7 @@ public class SceneController extends SceneListener {
             HualeAndroidAd.$this.showHualeContinueAds();
             // Only launching scenes 10, 20 and 22 get a switch back here. Any other stored id
             // leaves the scene stack unchanged.
-            switch(GameMap.hitCount){
+            switch(GameMap.launchScene){
             case 10:
                 SceneManager.switchTo("GunShop", "gunshop", true, new Object[0]);
                 ((GunShopPanel)SceneManager.getScene((byte)10)).refreshGun();
@@ -519,7 +519,7 @@ public class SceneController extends SceneListener {
 		        levelAllowed = true;
 		        // Records the scene that launched the level. Anim 31 reads it back to choose the
 		        // scene to return to.
-		        GameMap.hitCount = super.view.id;
+		        GameMap.launchScene = super.view.id;
 		        if(GameData.firstPlay){
                     SceneManager.switchTo(null, "help", true, new Object[0]);
                 }else{
@@ -832,8 +832,8 @@ public class SceneController extends SceneListener {
 				        ((TextLabel)SceneManager.getScene((byte)14).findChild("coinNum").content)
 				        	.setText(String.valueOf(GameData.coins));
 					}else if(payScene == 2){
-				        GameData.addCoins(- PurchaseButton.paidAmount, false);
-				        GameData.addAir(PurchaseButton.pendingIndex);
+				        GameData.addCoins(- PurchaseButton.pendingPrice, false);
+				        GameData.addAir(PurchaseButton.pendingAmount);
 				        ((TextLabel)SceneManager.getScene((byte)2).findChild("coinNum").content)
 				        	.setText(String.valueOf(GameData.coins));
 				    }else if(payScene == 22){
@@ -1020,14 +1020,14 @@ public class SceneController extends SceneListener {
             // When the index already sits on the last entry of rewardMinutes and nothing is
             // pending, the chain wraps to 0 and a reward is granted at once. This also keeps the i
             // + 1 lookup below inside the array on this path.
-            if(i >= GameData.upgradeTimes.length - 1 && !GameData.hasReward){
+            if(i >= GameData.rewardMinutes.length - 1 && !GameData.hasReward){
                 GameData.hasReward = true;
                 i = 0;
             }
             // A reward becomes ready once the minutes waited reach the gap between the current and
             // the next entry. With entries 5 and 15 that is 10 minutes. A pending reward blocks
             // any further advance until it is claimed.
-            if(!GameData.hasReward && delta >= GameData.upgradeTimes[i + 1] - GameData.upgradeTimes[i]){
+            if(!GameData.hasReward && delta >= GameData.rewardMinutes[i + 1] - GameData.rewardMinutes[i]){
                 i++;
                 GameData.hasReward = true;
             }

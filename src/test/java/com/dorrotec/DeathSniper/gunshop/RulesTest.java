@@ -35,7 +35,7 @@ public class RulesTest {
 	@Test
 	public void rewardChainWrapsAfterItsLastStep() {
 		Game game = Game.start();
-		GameData.rewardLevel = GameData.upgradeTimes.length - 1;
+		GameData.rewardLevel = GameData.rewardMinutes.length - 1;
 		GameData.hasReward = false;
 		game.tap("shop");
 		assertTrue(GameData.hasReward);
