@@ -29,7 +29,7 @@ public final class GameData {
     public static int medal1 = 0;
     public static int medal2 = 0;
     public static int medal3 = 0;
-    public static int reloadTime = 50;
+    public static int baseDamage = 50;
     public static int maxHealth = 100;
     public static int totalScore = 0;
     public static boolean multi = true;
@@ -56,8 +56,8 @@ public final class GameData {
     public static boolean[] gunAchieve = null;
     public static int[] gunPartsCount = null;
     public static boolean rated = false;
-    public static float shakeFactor = 0.0F;
-    public static int aimRange = 0;
+    public static float critChance = 0.0F;
+    public static int doubleShotTime = 0;
     public static int[] buyBulletCount = null;
     public static int dayEnterGame = -1;
     public static long timeEnterGame = -1L;
@@ -389,11 +389,11 @@ public final class GameData {
 
         int[] baseStats = (int[]) basicProps.get(gunIndex);
         int[] upgradeStats = (int[]) upgradeProps.get(gunIndex);
-        // Derived values for the current gun. With stat sums of 3, shakeFactor is 0.24, reloadTime
-        // is 150 and aimRange is 2400 - 600 = 1800.
-        shakeFactor = 0.08F * (float)(baseStats[0] + upgradeStats[0]);
-        reloadTime = 50 * (baseStats[1] + upgradeStats[1]);
-        aimRange = -200 * (baseStats[2] + upgradeStats[2]) + 2400;
+        // Derived values for the current gun. With stat sums of 3, critChance is 0.24, baseDamage
+        // is 150 and doubleShotTime is 2400 - 600 = 1800.
+        critChance = 0.08F * (float)(baseStats[0] + upgradeStats[0]);
+        baseDamage = 50 * (baseStats[1] + upgradeStats[1]);
+        doubleShotTime = -200 * (baseStats[2] + upgradeStats[2]) + 2400;
         // a player left with little coins and no gun holding 20 bullets gets coins and bullets back
         if (coins <= 50) {
             // j stays 1 unless some gun has at least 20 bullets.
@@ -588,9 +588,9 @@ public final class GameData {
         // The derived values follow gunIndex, so upgrading another gun leaves them unchanged.
         int[] baseStats = (int[]) basicProps.get(gunIndex);
         int[] currentUpgrades = (int[]) upgradeProps.get(gunIndex);
-        shakeFactor = 0.08F * (float)(baseStats[0] + currentUpgrades[0]);
-        reloadTime = 50 * (baseStats[1] + currentUpgrades[1]);
-        aimRange = -200 * (baseStats[2] + currentUpgrades[2]) + 2400;
+        critChance = 0.08F * (float)(baseStats[0] + currentUpgrades[0]);
+        baseDamage = 50 * (baseStats[1] + currentUpgrades[1]);
+        doubleShotTime = -200 * (baseStats[2] + currentUpgrades[2]) + 2400;
         // Capacity follows upgrade stat 3 as in load(), but stockBullet is not adjusted to match.
         bulletCapacity[part] = bulletBase[part] + ((int[]) upgradeProps.get(part))[3] * 5;
         Storage.putObject("bulletCapacity", bulletCapacity);
@@ -748,9 +748,9 @@ public final class GameData {
         gunIndex = n;
         int[] baseStats = (int[]) basicProps.get(gunIndex);
         int[] upgradeStats = (int[]) upgradeProps.get(gunIndex);
-        shakeFactor = 0.08F * (float)(baseStats[0] + upgradeStats[0]);
-        reloadTime = 50 * (baseStats[1] + upgradeStats[1]);
-        aimRange = -200 * (baseStats[2] + upgradeStats[2]) + 2400;
+        critChance = 0.08F * (float)(baseStats[0] + upgradeStats[0]);
+        baseDamage = 50 * (baseStats[1] + upgradeStats[1]);
+        doubleShotTime = -200 * (baseStats[2] + upgradeStats[2]) + 2400;
         if (GameApp.gunShop != null) {
             GameApp.gunShop.refreshGun();
         }

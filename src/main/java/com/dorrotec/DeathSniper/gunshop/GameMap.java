@@ -405,7 +405,7 @@ public final class GameMap extends Panel
     } else if (!this.reloading) {
       // With a double-shot time set, firing closes the gate until doubleShotTimer fires and
       // onTimer reopens it. With no time set, canFire stays true.
-      if (GameData.aimRange > 0) {
+      if (GameData.doubleShotTime > 0) {
         this.canFire = false;
       }
 
@@ -501,13 +501,13 @@ public final class GameMap extends Panel
                   hitRect.bottom)) {
                 // The crit chance is critChance times critMul; with the crit buff critMul is 10. A
                 // crit deals double damage.
-                if (rand <= GameData.shakeFactor * this.critMul) {
-                  enemy.hit(GameData.reloadTime * 2
+                if (rand <= GameData.critChance * this.critMul) {
+                  enemy.hit(GameData.baseDamage * 2
                       * this.damageMul, true);
                   this.showHeadShot();
                   GameData.addHitHead();
                 } else {
-                  enemy.hit(GameData.reloadTime
+                  enemy.hit(GameData.baseDamage
                       * this.damageMul, false);
                 }
 
@@ -523,7 +523,7 @@ public final class GameMap extends Panel
                   this.crosshair.y / Device.scaleY, attackRect.left,
                   attackRect.top, attackRect.right,
                   attackRect.bottom)) {
-                enemy.hit(GameData.reloadTime
+                enemy.hit(GameData.baseDamage
                     * this.damageMul, false);
                 this.trySpawnBuff();
                 return;
@@ -545,14 +545,14 @@ public final class GameMap extends Panel
                 this.crosshair.x / Device.scaleX,
                 this.crosshair.y / Device.scaleY, hitRect.left,
                 hitRect.top, hitRect.right, hitRect.bottom)) {
-              if (rand <= GameData.shakeFactor * this.critMul) {
+              if (rand <= GameData.critChance * this.critMul) {
                 enemy.hit(
-                    GameData.reloadTime * 2 * this.damageMul,
+                    GameData.baseDamage * 2 * this.damageMul,
                     true);
                 this.showHeadShot();
                 GameData.addHitHead();
               } else {
-                enemy.hit(GameData.reloadTime * this.damageMul,
+                enemy.hit(GameData.baseDamage * this.damageMul,
                     false);
               }
 
@@ -565,7 +565,7 @@ public final class GameMap extends Panel
                 this.crosshair.y / Device.scaleY,
                 rect.left, rect.top, rect.right,
                 rect.bottom)) {
-              enemy.hit(GameData.reloadTime * this.damageMul,
+              enemy.hit(GameData.baseDamage * this.damageMul,
                   false);
               this.trySpawnBuff();
               return;
@@ -1472,7 +1472,7 @@ public final class GameMap extends Panel
         i = ((int[]) GameData.basicProps.get(GameData.gunIndex))[0];
         // Example: a first damage entry of 3 and a first rate entry of 2 give (3 + 2) * 0.08 =
         // 0.4.
-        GameData.shakeFactor = (((int[]) GameData.upgradeProps
+        GameData.critChance = (((int[]) GameData.upgradeProps
             .get(GameData.gunIndex))[0] + i) * 0.08F;
 
         ((AnimatedViewHolder) this.gunNameLabel.content).setTrack((byte) 4,
@@ -1998,9 +1998,9 @@ public final class GameMap extends Panel
 
     this.canFire = true;
     // With doubleShotTime 0 no timer starts, and fire never closes the gate.
-    if (GameData.aimRange > 0) {
+    if (GameData.doubleShotTime > 0) {
       this.doubleShotTimer = Timers.start(this,
-          GameData.aimRange, (byte) 2);
+          GameData.doubleShotTime, (byte) 2);
     }
 
   }

@@ -148,22 +148,22 @@ public class GameplayTest {
 		assertEquals("9", hud("bulletNum"));
 
 		game.wait(2300);
-		GameData.shakeFactor = 1.0f;
+		GameData.critChance = 1.0f;
 		map.moveAimAbsolute(head.centerX(), head.centerY());
-		assertEquals("a crit deals double damage", 1000 - 2 * GameData.reloadTime, enemy.health);
+		assertEquals("a crit deals double damage", 1000 - 2 * GameData.baseDamage, enemy.health);
 		assertEquals(1, GameData.hitHead);
 		map.moveAimAbsolute(head.centerX(), head.centerY());
-		assertEquals("the gun is not ready again at once", 1000 - 2 * GameData.reloadTime, enemy.health);
+		assertEquals("the gun is not ready again at once", 1000 - 2 * GameData.baseDamage, enemy.health);
 		game.wait(2300);
-		GameData.shakeFactor = 0;
+		GameData.critChance = 0;
 		game.tap(head.centerX(), head.centerY());
-		assertEquals(1000 - 3 * GameData.reloadTime, enemy.health);
+		assertEquals(1000 - 3 * GameData.baseDamage, enemy.health);
 
 		// The shot that kills counts; shots on the dying enemy count no more kills.
 		enemy.health = 1;
-		enemy.hit(GameData.reloadTime, false);
-		enemy.hit(GameData.reloadTime, true);
-		enemy.hit(GameData.reloadTime, false);
+		enemy.hit(GameData.baseDamage, false);
+		enemy.hit(GameData.baseDamage, true);
+		enemy.hit(GameData.baseDamage, false);
 		assertEquals(1, map.killCount);
 		assertEquals(0, map.headShootCount);
 	}

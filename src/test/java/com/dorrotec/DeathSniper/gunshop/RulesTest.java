@@ -56,11 +56,11 @@ public class RulesTest {
 		assertEquals(2, GameData.aimMirrors[3]);
 		assertEquals("the part's reload action replaces the gun's", 2, GameData.reloads[3]);
 		assertEquals("capacity follows the reload stat", 20 + 5, GameData.bulletCapacity[3]);
-		assertEquals("the derived values stay with the current gun", 0.08f * 2, GameData.shakeFactor, 1e-6);
+		assertEquals("the derived values stay with the current gun", 0.08f * 2, GameData.critChance, 1e-6);
 		GameData.selectGun(3);
-		assertEquals(0.08f * (5 + 4), GameData.shakeFactor, 1e-6);
-		assertEquals(50 * (5 + 3), GameData.reloadTime);
-		assertEquals(2400 - 200 * (4 + 1), GameData.aimRange);
+		assertEquals(0.08f * (5 + 4), GameData.critChance, 1e-6);
+		assertEquals(50 * (5 + 3), GameData.baseDamage);
+		assertEquals(2400 - 200 * (4 + 1), GameData.doubleShotTime);
 
 		GameData.upgradePart(3, 1, -1, true);
 		assertArrayEquals("taking the scope off", new int[] { 1, 3, 1, 1 }, (int[]) GameData.upgradeProps.get(3));
