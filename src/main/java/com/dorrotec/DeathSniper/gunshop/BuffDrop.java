@@ -40,10 +40,10 @@ final class BuffDrop extends AnimatedView {
 		}
 		setAnimation(AnimationFactory.create("buff", i));
 		try {
-			final Frame localb = ((AnimatedViewHolder) this.content).animation.getFrame(i, false);
+			final Frame frame = ((AnimatedViewHolder) this.content).animation.getFrame(i, false);
 			// Size must be set first, because the spawn bounds below subtract this width and
 			// height.
-			setSize(localb.getWidth(), localb.getHeight());
+			setSize(frame.getWidth(), frame.getHeight());
 			// The spawn area depends on the layout of the current map.
 			if (GunItem.selectedIndex == 0) {
 				// Example: an 800-wide screen and a 40-wide drop give x between 80 and 280.

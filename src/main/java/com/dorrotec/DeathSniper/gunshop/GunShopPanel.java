@@ -257,12 +257,12 @@ public final class GunShopPanel extends Panel {
 		this.gunPreview.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), 0));
 		try {
 			// Center the preview inside its background.
-			final Frame localb = ((AnimatedViewHolder) this.gunPreview.content).animation.getFrame(0, false);
+			final Frame frame = ((AnimatedViewHolder) this.gunPreview.content).animation.getFrame(0, false);
 			// Example: a 200-wide background at x 100 and an 80-wide frame give x = 100 + 100 - 40
 			// = 160.
-			final float f1 = this.previewBg.x + (this.previewBg.width >> 1) - (localb.getWidth() >> 1);
-			final float f2 = this.previewBg.y + (this.previewBg.height >> 1) - (localb.getHeight() >> 1);
-			this.gunPreview.setBounds(f1, f2, localb.getWidth(), localb.getHeight());
+			final float x = this.previewBg.x + (this.previewBg.width >> 1) - (frame.getWidth() >> 1);
+			final float y = this.previewBg.y + (this.previewBg.height >> 1) - (frame.getHeight() >> 1);
+			this.gunPreview.setBounds(x, y, frame.getWidth(), frame.getHeight());
 		} catch (final Exception localException) {
 			localException.printStackTrace();
 		}
@@ -309,16 +309,16 @@ public final class GunShopPanel extends Panel {
 		for (int j = UpgradeScreen.partNames.length - 1; j >= 0; j--) {
 			this.assemblyIcons[j] = null;
 		}
-		final JsonArray localb2 = (JsonArray) SceneController.partLists.get(this.selectedGun);
+		final JsonArray parts = (JsonArray) SceneController.partLists.get(this.selectedGun);
 		final HashMap localHashMap = (HashMap) GameData.currentParts.get(this.selectedGun);
 		for (int j = UpgradeScreen.partNames.length - 1; j >= 0; j--) {
 			// A selection below zero means no part chosen; for slot 0 the preview falls back to
 			// the unloadAction pose.
 			final int i2 = ((Integer) localHashMap.get(j)).intValue();
 			if (i2 >= 0) {
-				final JsonArray localb3 = localb2.getObject(j).getJsonArray(UpgradeScreen.partNames[j]);
-				if (localb3.size() > 0) {
-					final JsonObject localObject = localb3.getObject(i2);
+				final JsonArray upgrades = parts.getObject(j).getJsonArray(UpgradeScreen.partNames[j]);
+				if (upgrades.size() > 0) {
+					final JsonObject localObject = upgrades.getObject(i2);
 					// Slot 0 changes the preview itself; other slots get their own view, drawn
 					// over it in render.
 					if (j == 0) {
@@ -333,10 +333,10 @@ public final class GunShopPanel extends Panel {
 					}
 				}
 			} else if (j == 0) {
-				final JsonArray localb3 = localb2.getObject(0).getJsonArray(UpgradeScreen.partNames[0]);
-				if (localb3.size() > 0) {
-					final JsonObject locale_2 = localb3.getObject(0);
-					this.gunPreview.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), (short) locale_2.getInt("unloadAction")));
+				final JsonArray upgrades = parts.getObject(0).getJsonArray(UpgradeScreen.partNames[0]);
+				if (upgrades.size() > 0) {
+					final JsonObject first = upgrades.getObject(0);
+					this.gunPreview.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(this.selectedGun)), (short) first.getInt("unloadAction")));
 				}
 			}
 		}

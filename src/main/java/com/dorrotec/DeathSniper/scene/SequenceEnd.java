@@ -25,8 +25,8 @@ final class SequenceEnd implements Action {
 		MoveAnimator.moveTo(step3.step2.start.seventh, step3.step2.start.seventh.x,
 			step3.step2.start.seventh.y - 240, 0.8F);
 
-		short gunIndex = GameApp.gameMap != null ? GameApp.gameMap.getResult() : 0;
+		short medal = GameApp.gameMap != null ? GameApp.gameMap.getResult() : 0;
 		AnimatedViewHolder holder = (AnimatedViewHolder) step3.step2.start.eighth.content;
-		holder.notifyEvent((byte) 4, new short[]{gunIndex});
+		holder.notifyEvent((byte) 4, new short[]{medal});
 	}
 }
