@@ -221,17 +221,13 @@ public final class AchieveItem extends AnimatedView {
 		if (this.selectedType == 0) {
 			GameData.setPrimaryAchieve(this.selectedIndex);
 			GameData.addCoins(moneyNums[this.selectedIndex], true);
-			Toast.show((new StringBuilder(String.valueOf(GameActivity.instance
-					.getResources().getString(R.string.get))))
-					.append(Integer.toString(moneyNums[this.selectedIndex]))
-					.toString(), false);
+			Toast.show(GameActivity.instance.getResources().getString(R.string.get)
+					+ moneyNums[this.selectedIndex], false);
 		} else {
 			GameData.setGunAchieve(this.selectedIndex);
 			GameData.addCoins(gemPrices[this.selectedIndex], true);
-			Toast.show((new StringBuilder(String.valueOf(GameActivity.instance
-					.getResources().getString(R.string.get))))
-					.append(Integer.toString(gemPrices[this.selectedIndex]))
-					.toString(), false);
+			Toast.show(GameActivity.instance.getResources().getString(R.string.get)
+					+ gemPrices[this.selectedIndex], false);
 		}
 		this.setState((short) 2);
 	}

@@ -29,7 +29,6 @@ final class FadingEffect extends AnimatedView {
 			setAlpha(f - 0.006666667F);
 			return;
 		}
-		final AnimatedView parentView = this.parent;
 		// Once the remaining alpha is below one step, the effect leaves the map's list.
 		this.owner.hitEffects.remove(this);
 	}

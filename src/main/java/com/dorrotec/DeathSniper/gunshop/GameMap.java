@@ -200,11 +200,8 @@ public final class GameMap extends Panel
     // shared by every pick since the level started. Once it is spent, any conflict returns 0.
     retryCount++;
     short candidate = (short) randomInt(max, min);
-    short[] snapshot = history;
-    int len = snapshot.length;
-    int i = 0;
-    for (i = 0; i < len; ++i) {
-      if (snapshot[i] == candidate) {
+    for (int i = 0; i < history.length; ++i) {
+      if (history[i] == candidate) {
         conflict = true;
         break;
       }

@@ -99,7 +99,7 @@ public final class UpgradeItem
         itemLabel.setAnimation(AnimationFactory.create((String) SceneController.animNames.get(Integer.valueOf(GameData.gunIndex)), (short) animAction));
         itemLabel.setBounds(0.0F, 0.0F, width, height);
         // The lock shows while this row's unlocked flag for the current gun and part is false.
-        lockIcon.setVisible(true ^ ((boolean[]) ((HashMap) GameData.partsUnlocked.get(GameData.gunIndex)).get(Integer.valueOf(UpgradeScreen.selectedPart)))[index]);
+        lockIcon.setVisible(!((boolean[]) ((HashMap) GameData.partsUnlocked.get(GameData.gunIndex)).get(Integer.valueOf(UpgradeScreen.selectedPart)))[index]);
         refreshState();
         // A row starts selected only if it is the equipped one.
         selected = state == 0;
@@ -166,7 +166,7 @@ public final class UpgradeItem
     public final boolean handleTouch(float touchX, float touchY)
     {
         // Touch coordinates are compared against the bounds divided by the display scale.
-        if (clickable && Log2.overlaps(touchX, touchY, (x) / Device.scaleX, (y) / Device.scaleY, (x + width) / Device.scaleX, (y + height) / Device.scaleY))
+        if (clickable && Log2.overlaps(touchX, touchY, x / Device.scaleX, y / Device.scaleY, (x + width) / Device.scaleX, (y + height) / Device.scaleY))
         {
             selected = !selected;
             // Set before refresh, so the screen rebuilds around this row.

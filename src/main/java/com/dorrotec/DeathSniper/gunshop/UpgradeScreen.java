@@ -171,7 +171,7 @@ public final class UpgradeScreen
       // Each "_sign" view is a template. It is removed, and 12 copies are placed side by side, at
       // x = sign.x + sign.width * j.
       AnimatedView[] children = new AnimatedView[12];
-      AnimatedView signMark = findChild(new StringBuilder(String.valueOf(GunShopPanel.statNames[i])).append("_sign").toString());
+      AnimatedView signMark = findChild(GunShopPanel.statNames[i] + "_sign");
       removeChild(signMark);
 
       for (int j = 0; j < children.length; j++)
@@ -314,7 +314,6 @@ public final class UpgradeScreen
         UpgradeItem item = new UpgradeItem(this);
         item.copyFrom(this.upgradesRoot);
         int animAction = cfg.getInt("animAction");
-        cfg.getInt("unlockCoin");
         item.layoutAt(i, animAction);
         this.upgradeItems.add(item);
       }
@@ -426,7 +425,7 @@ public final class UpgradeScreen
 
     // The unlock button and cost appear only when the selected row is still locked for this gun
     // and part.
-    if ((selectedCfg != null) && (!((boolean[])(boolean[])((HashMap)GameData.partsUnlocked.get(weaponId)).get(selectedPart))[UpgradeItem.selectedIndex]))
+    if ((selectedCfg != null) && (!((boolean[])((HashMap)GameData.partsUnlocked.get(weaponId)).get(selectedPart))[UpgradeItem.selectedIndex]))
     {
       unlockCost = selectedCfg.getInt("unlockCoin");
       this.unlockButton.setVisible(true);
