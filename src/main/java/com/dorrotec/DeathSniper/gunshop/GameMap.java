@@ -86,7 +86,7 @@ public final class GameMap extends Panel
 
   private int spawnTimer = -1;
   private int buffTimer = -1;
-  private int headShootTimer = -1;
+  private int pickupTimer = -1;
   private int health = GameData.maxHealth;
 
   /**
@@ -233,16 +233,11 @@ public final class GameMap extends Panel
       // anchor keyed by tag[2]. Anything else is a spawn point.
       if (tag.length > 12) {
         if (tag[0] == 1) {
-          AnimatedView bg = background;
-          AnimatedViewHolder spritePool = AnimationFactory.create(entity.name,
-              0);
-          bg.setAnimation(spritePool);
-
-          AnimatedView targetView = background;
-          targetView.setSize(Strings.CONF_SCREEN_WIDTH,
+          background.setAnimation(AnimationFactory.create(entity.name,
+              0));
+          background.setSize(Strings.CONF_SCREEN_WIDTH,
               Strings.CONF_SCREEN_HEIGHT);
-          targetView = background;
-          targetView.setPosition(0.0F, 0.0F);
+          background.setPosition(0.0F, 0.0F);
           this.enemyTotal = tag[9];
           this.spawnMinPerWave = tag[10];
           this.spawnMaxPerWave = tag[11];
@@ -694,11 +689,11 @@ public final class GameMap extends Panel
       Collections.sort(this.frontEnemies, this.zOrderComparator);
     }
 
-    // There is about a 6% chance per wave to place a pickup if none is on screen. headShootTimer
+    // There is about a 6% chance per wave to place a pickup if none is on screen. pickupTimer
     // removes it again after 6000.
     if (this.pickup == null && Math.random() <= 0.05999999865889549D) {
       this.pickup = new BuffDrop(this, this);
-      this.headShootTimer = Timers.start(this,
+      this.pickupTimer = Timers.start(this,
           6000, (byte) 1);
     }
 
@@ -1194,8 +1189,8 @@ public final class GameMap extends Panel
       ((AnimatedViewHolder) this.roleSprite.content).setTrack((byte) 2,
           new short[] { 1 });
       this.damageMul = this.critMul = 1;
-    } else if (id == this.headShootTimer) {
-      this.headShootTimer = -1;
+    } else if (id == this.pickupTimer) {
+      this.pickupTimer = -1;
       if (this.pickup != null) {
         this.pickup.dispose();
       }
@@ -1595,7 +1590,7 @@ public final class GameMap extends Panel
     Timers.cancel(this.doubleShotTimer);
     Timers.cancel(this.spawnTimer);
     Timers.cancel(this.buffTimer);
-    Timers.cancel(this.headShootTimer);
+    Timers.cancel(this.pickupTimer);
     int resultType;
     // Example: 4 kills and 2 head shots give 4*50 + 2*100 = 400 points and 4*7 + 2*10 = 48 coins.
     int killScore = this.killCount * score[0];
@@ -1719,8 +1714,8 @@ public final class GameMap extends Panel
     Timers.cancel(this.spawnTimer);
     Timers.cancel(this.doubleShotTimer);
     Timers.cancel(this.buffTimer);
-    Timers.cancel(this.headShootTimer);
-    this.headShootTimer = -1;
+    Timers.cancel(this.pickupTimer);
+    this.pickupTimer = -1;
     this.buffTimer = -1;
     this.spawnTimer = -1;
     this.hurtTimer = -1;
