@@ -42,7 +42,7 @@ public final class CoinPurchaseButton extends AnimatedView {
 		this.setLocation(originX + (this.width + spacing) * index, originY);
 		((TextLabel) this.coinCountView.content)
 				.setText(String.valueOf(coinPrices[index]));
-		// The buy child is hidden, but onTouchUp still tests against its rect.
+		// The buy child is hidden, but onClick still tests against its rect.
 		this.buyButton.setVisible(false);
 	}
 	public final void copyFrom(CoinPurchaseButton original) {
@@ -76,7 +76,7 @@ public final class CoinPurchaseButton extends AnimatedView {
 	}
 	@Override
 	public final boolean onClick(float x_, float y_) {
-		// super.onTouchUp is not called here. The touch-down point is the one tested.
+		// super.onClick is not called here. The touch-down point is the one tested.
 		if (Log2.overlaps(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y,
 				this.buyButton.x + this.x + buyWidth, this.buyButton.y + this.y + buyHeight)) {
 			PaymentManager.purchase(this.buyButton);

@@ -1737,8 +1737,8 @@ public final class GameMap extends Panel
       float newY = this.crosshair.y + moveScale * dy * Device.scaleY;
       // Moves are scaled by moveScale; example: dx 10 at scale 1 moves 12. A move that would leave
       // 0..800 by topBack.height..480 is dropped, not clamped.
-      if (newX > 0.0F && newX < 800.0F && newY > this.topBack.height
-          && newY < 480.0F) {
+      if (newX > 0.0F && newX < Strings.CONF_SCREEN_WIDTH && newY > this.topBack.height
+          && newY < Strings.CONF_SCREEN_HEIGHT) {
         this.crosshair.x = newX;
         this.crosshair.y = newY;
       }

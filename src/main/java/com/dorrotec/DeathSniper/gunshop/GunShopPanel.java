@@ -107,7 +107,7 @@ public final class GunShopPanel extends Panel {
 			localAnimatedView1 = findChild(str + "_sign");
 			removeChild(localAnimatedView1);
 			// One copy of the sign per stat level, laid out side by side.
-			for (int k = 0; k < 12; k++) {
+			for (int k = 0; k < signs.length; k++) {
 				final AnimatedView localAnimatedView2 = new AnimatedView(this);
 				localAnimatedView2.copyAttributes(localAnimatedView1);
 				localAnimatedView2.setPosition(localAnimatedView1.x + localAnimatedView1.width * k, localAnimatedView1.y);

@@ -81,7 +81,7 @@ public final class PurchaseItem extends AnimatedView
   @Override
   public final boolean onClick(float paramFloat1, float paramFloat2) {
     super.onClick(paramFloat1, paramFloat2);
-    // Only the buy button reacts, using the position stored by hitTest.
+    // Only the buy button reacts, using the position stored by onTouchDown.
     if (Log2.overlaps(this.touchX, this.touchY, this.buyButton.x + this.x, this.buyButton.y + this.y, this.buyButton.x + this.x + buttonWidth, this.buyButton.y + this.y + buttonHeight)) {
       if (GameData.coins >= this.price) {
         // Stored in statics so they outlive this call; the dialog receives only the price.

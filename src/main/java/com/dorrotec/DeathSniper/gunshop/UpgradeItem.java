@@ -131,7 +131,7 @@ public final class UpgradeItem
         {
             button = new AnimatedView(this);
             button.copyFrom(template.button);
-            // Named "btn", the name that init looks up.
+            // Named "btn", the name that onCreate looks up.
             button.name = "btn";
             addChild(button);
         }

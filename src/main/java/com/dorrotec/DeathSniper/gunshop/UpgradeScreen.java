@@ -23,7 +23,7 @@ public final class UpgradeScreen
 {
   private AnimatedView messageLabel = null;
   /**
-   * Maps each stat name to its bar of 12 sprites. The bars are built in init.
+   * Maps each stat name to its bar of 12 sprites. The bars are built in onCreate.
    */
   private final HashMap slotSprites = new HashMap(GunShopPanel.statNames.length);
   private final ArrayList upgradeItems = new ArrayList(3);
@@ -58,7 +58,7 @@ public final class UpgradeScreen
    */
   private static int weaponId = -1;
   /**
-   * The gap between tabs as laid out, measured once in init before layoutSlots uses it.
+   * The gap between tabs as laid out, measured once in onCreate before layoutSlots uses it.
    */
   private static float slotGap = 0.0F;
   /**

@@ -1012,9 +1012,9 @@ public class SceneController extends SceneListener {
             GameData.rewardLevel = 0;
             GameData.saveReward(false);
 		}else{
-            // Elapsed whole minutes since lastTime, truncated by integer division: 150000 ms gives
-            // 2, not 2.5. lastTime is rewritten on every new day and on every claim (anim 23), so
-            // this measures from the latest of those.
+            // Elapsed whole minutes since timeEnterGame, truncated by integer division: 150000 ms
+            // gives 2, not 2.5. timeEnterGame is rewritten on every new day and on every claim
+            // (anim 23), so this measures from the latest of those.
             long delta = (Calendar.getInstance().getTimeInMillis() - GameData.timeEnterGame) / 1000L / 60L;
             int i = GameData.rewardLevel;
             // When the index already sits on the last entry of rewardMinutes and nothing is
